@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnomex.ui.dvl.DataViewListInterface;
+import com.valnomex.wl.global.async.img.FetchImageAsyncTask;
+import com.valnomex.wl.global.stpo.Ton;
+import com.valnomex.wl.view.CoverGalleryView;
+
+public final class CoverGalleryAdapterInterface implements DataViewListInterface {
+    CoverGalleryView gallery;
+
+    public CoverGalleryAdapterInterface(CoverGalleryView coverGalleryView) {
+        this.gallery = coverGalleryView;
+    }
+
+    @Override
+    public final View getNewView(Context context) {
+        return new TextView(context);
+    }
+
+    @Override
+    public final void updateViewData(View view, Object obj, int i) {
+        String str = (String) obj;
+        // The view starts white (-1), sized like the last loaded cover, until its own image
+        // arrives.
+        int[] screenSize = Ton.get().getScreenSize();
+        ((TextView) view).setBackgroundColor(-1);
+        ((TextView) view).setWidth(this.gallery.lastW);
+        ((TextView) view).setHeight(this.gallery.lastH);
+        // The height limit is the second screen size entry minus 200, e.g. 1280 gives 1080.
+        new FetchImageAsyncTask(new CoverImagePostExecution(this, str, view), str, -5, screenSize[1] - 200, true, true, false, false, 0);
+    }
+}
