@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.View;
 
 import com.valnomex.datainterface.magdl.AsyncMagDL;
-import com.valnomex.wl.global.stpo.StPo$LoggedInType;
+import com.valnomex.wl.global.stpo.StPo.LoggedInType;
 import com.valnomex.wl.global.stpo.Ton;
-import com.valnomex.wl.library.R$string;
+import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.account.AccountItemView;
 
 public final class AccountItemClickListener implements View.OnClickListener {
@@ -27,18 +27,18 @@ public final class AccountItemClickListener implements View.OnClickListener {
                 // Clearing data is refused while any magazine download runs; the user gets a wait
                 // alert instead.
                 if (AsyncMagDL.isAnyDLrunning(true)) {
-                    Ton.get().displayAlert(this.itemView.getResources().getString(R$string.alert_wait_for_mag_dl));
+                    Ton.get().displayAlert(this.itemView.getResources().getString(R.string.alert_wait_for_mag_dl));
                     return;
                 } else {
                     // Data is cleared only after the user confirms.
-                    this.itemView.showConfirmAlert(this.itemView.getResources().getString(R$string.settings_confirm_clear_data_title), this.itemView.getResources().getString(R$string.settings_confirm_clear_data_msg), this.itemView.getResources().getString(R$string.settings_confirm_clear_data_ok_btn), new ClearLocalDataRunnable(this));
+                    this.itemView.showConfirmAlert(this.itemView.getResources().getString(R.string.settings_confirm_clear_data_title), this.itemView.getResources().getString(R.string.settings_confirm_clear_data_msg), this.itemView.getResources().getString(R.string.settings_confirm_clear_data_ok_btn), new ClearLocalDataRunnable(this));
                     return;
                 }
             case 1:
                 // Logged-in users confirm a logout; everyone else gets the login dialog with a
                 // callback that does nothing.
-                if (Ton.get().getLoggedInType() == StPo$LoggedInType.User) {
-                    this.itemView.showConfirmAlert(this.itemView.getResources().getString(R$string.settings_confirm_logout_title), this.itemView.getResources().getString(R$string.settings_confirm_logout_msg), this.itemView.getResources().getString(R$string.settings_confirm_logout_ok_btn), new LogoutRunnable(this));
+                if (Ton.get().getLoggedInType() == LoggedInType.User) {
+                    this.itemView.showConfirmAlert(this.itemView.getResources().getString(R.string.settings_confirm_logout_title), this.itemView.getResources().getString(R.string.settings_confirm_logout_msg), this.itemView.getResources().getString(R.string.settings_confirm_logout_ok_btn), new LogoutRunnable(this));
                     return;
                 } else {
                     Ton.get().showLoginDialog(Ton.get().getCurrentActivity(), new NoOpRunnable(this));
@@ -46,22 +46,22 @@ public final class AccountItemClickListener implements View.OnClickListener {
                 }
             case 2:
                 // Change password opens only for logged-in users; otherwise the click is ignored.
-                if (Ton.get().getLoggedInType() == StPo$LoggedInType.User) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R$string.settings_url_change_pass)));
+                if (Ton.get().getLoggedInType() == LoggedInType.User) {
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_change_pass)));
                     Ton.get().getCurrentActivity().startActivity(intent);
                     return;
                 }
                 return;
             case 3:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R$string.settings_url_forgot_pass)));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_forgot_pass)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 4:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R$string.settings_url_user_agreement)));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_user_agreement)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 5:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R$string.settings_url_support)));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_support)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 6:

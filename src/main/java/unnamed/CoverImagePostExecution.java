@@ -4,12 +4,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valnomex.wl.global.async.img.FetchImageAsyncTask$PostExecutionInterface;
+import com.valnomex.wl.global.async.img.FetchImageAsyncTask.PostExecutionInterface;
 
 /**
  * Applies a fetched cover only if it belongs to the URL this view was bound to.
  */
-final class CoverImagePostExecution implements FetchImageAsyncTask$PostExecutionInterface {
+final class CoverImagePostExecution implements PostExecutionInterface {
     private CoverGalleryAdapterInterface owner;
     private final String url;
     private final View view;

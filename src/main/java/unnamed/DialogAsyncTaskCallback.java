@@ -1,17 +1,17 @@
 package unnamed;
 
 import com.valnomex.wl.global.async.ObjectAsyncReturn;
-import com.valnomex.wl.global.async.ObjectAsyncTask$ObjectAsyncTaskInterface;
+import com.valnomex.wl.global.async.ObjectAsyncTask.ObjectAsyncTaskInterface;
 import com.valnomex.wl.global.magconnect.util.AsyncLoadingDialog;
 
 /**
  * Wraps another task callback and drops its result once the loading dialog's cancel was clicked.
  */
-public final class DialogAsyncTaskCallback implements ObjectAsyncTask$ObjectAsyncTaskInterface {
+public final class DialogAsyncTaskCallback implements ObjectAsyncTaskInterface {
     private AsyncLoadingDialog dialog;
-    private final ObjectAsyncTask$ObjectAsyncTaskInterface delegate;
+    private final ObjectAsyncTaskInterface delegate;
 
-    public DialogAsyncTaskCallback(AsyncLoadingDialog asyncLoadingDialog, ObjectAsyncTask$ObjectAsyncTaskInterface objectAsyncTaskInterface) {
+    public DialogAsyncTaskCallback(AsyncLoadingDialog asyncLoadingDialog, ObjectAsyncTaskInterface objectAsyncTaskInterface) {
         this.dialog = asyncLoadingDialog;
         this.delegate = objectAsyncTaskInterface;
     }

@@ -6,13 +6,13 @@ import com.valnomex.datainterface.api.json.PapJson;
 import com.valnomex.ui.dvl.DataViewListAdapter;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.async.ObjectAsyncReturn;
-import com.valnomex.wl.global.async.ObjectAsyncTask$ObjectAsyncTaskInterface;
+import com.valnomex.wl.global.async.ObjectAsyncTask.ObjectAsyncTaskInterface;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.view.CoverGalleryView;
 
 import java.util.ArrayList;
 
-public final class LoadCoverArticlesTask implements ObjectAsyncTask$ObjectAsyncTaskInterface {
+public final class LoadCoverArticlesTask implements ObjectAsyncTaskInterface {
     private CoverGalleryView gallery;
 
     public LoadCoverArticlesTask(CoverGalleryView coverGalleryView) {

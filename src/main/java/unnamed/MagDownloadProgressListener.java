@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.valnomex.datainterface.magdl.AsyncMagDL$AsyncMagInterface;
+import com.valnomex.datainterface.magdl.AsyncMagDL.AsyncMagInterface;
 import com.valnomex.datainterface.magdl.PageThreadMsg;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.stpo.StPo;
@@ -9,7 +9,7 @@ import com.valnomex.wl.global.stpo.StPo;
  * Routes download progress messages to StPo; every message is dropped while no reader activity is
  * set.
  */
-public final class MagDownloadProgressListener implements AsyncMagDL$AsyncMagInterface {
+public final class MagDownloadProgressListener implements AsyncMagInterface {
     private StPo stPo;
 
     public MagDownloadProgressListener(StPo stPo) {

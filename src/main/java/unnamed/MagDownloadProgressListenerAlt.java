@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.valnomex.datainterface.magdl.AsyncMagDL$AsyncMagInterface;
+import com.valnomex.datainterface.magdl.AsyncMagDL.AsyncMagInterface;
 import com.valnomex.datainterface.magdl.PageThreadMsg;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.stpo.StPo;
@@ -9,7 +9,7 @@ import com.valnomex.wl.global.stpo.StPo;
  * Same routing as the other progress listener, except a finished download never runs a pending
  * start step.
  */
-public final class MagDownloadProgressListenerAlt implements AsyncMagDL$AsyncMagInterface {
+public final class MagDownloadProgressListenerAlt implements AsyncMagInterface {
     private StPo stPo;
 
     public MagDownloadProgressListenerAlt(StPo stPo) {

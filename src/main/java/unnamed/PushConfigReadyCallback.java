@@ -2,10 +2,10 @@ package unnamed;
 
 import com.valnomex.wl.global.push.ValnomexPushNotificationService;
 import com.urbanairship.UAirship;
-import com.urbanairship.UAirship$OnReadyCallback;
+import com.urbanairship.UAirship.OnReadyCallback;
 import com.urbanairship.push.PushManager;
 
-public final class PushConfigReadyCallback implements UAirship$OnReadyCallback {
+public final class PushConfigReadyCallback implements OnReadyCallback {
     public PushConfigReadyCallback(ValnomexPushNotificationService valnomexPushNotificationService) {
     }
 

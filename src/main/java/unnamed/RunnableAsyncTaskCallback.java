@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.valnomex.wl.global.async.ObjectAsyncReturn;
-import com.valnomex.wl.global.async.ObjectAsyncTask$ObjectAsyncTaskInterface;
+import com.valnomex.wl.global.async.ObjectAsyncTask.ObjectAsyncTaskInterface;
 import com.valnomex.wl.global.async.SimpleAsyncTask;
 
 /**
  * Adapts two runnables to the task interface: one runs in the background step, the other
  * afterwards.
  */
-public final class RunnableAsyncTaskCallback implements ObjectAsyncTask$ObjectAsyncTaskInterface {
+public final class RunnableAsyncTaskCallback implements ObjectAsyncTaskInterface {
     private final Runnable postExecuteAction;
     private final Runnable backgroundAction;
 

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.valnomex.wl.global.Sizes;
 import com.valnomex.wl.global.StAnim;
-import com.valnomex.wl.library.R$id;
-import com.valnomex.wl.library.R$layout;
+import com.valnomex.wl.library.R;
+import com.valnomex.wl.library.R;
 
 import unnamed.AnimateDismissClickListener;
 import unnamed.CancelAndDismissRunnable;
@@ -41,7 +41,7 @@ public class OptionDialog extends Dialog {
 		optionActions[3] = view;
 		optionActions[4] = cancel;
 
-		setContentView(R$layout.option_dialog);
+		setContentView(R.layout.option_dialog);
 
 		initStartupViews(a);
 
@@ -91,12 +91,12 @@ public class OptionDialog extends Dialog {
 	}
 
 	private void initStartupViews(Context a) {
-		mainLayout = (RelativeLayout) findViewById(R$id.optionDialogMainLayout);
+		mainLayout = (RelativeLayout) findViewById(R.id.optionDialogMainLayout);
 		mainLayout.setOnClickListener(this.getClickListenerMainLayout());
 
-		animHolderLayout = (RelativeLayout) findViewById(R$id.optionDialogOptionHolder);
+		animHolderLayout = (RelativeLayout) findViewById(R.id.optionDialogOptionHolder);
 
-		contentHolder = (RelativeLayout) findViewById(R$id.optionDialogOptionHolderContent);
+		contentHolder = (RelativeLayout) findViewById(R.id.optionDialogOptionHolderContent);
 		contentHolder.removeAllViews();
 
 		for (int s = 0; s < optionActions.length; s++) {

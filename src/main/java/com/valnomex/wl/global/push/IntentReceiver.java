@@ -31,7 +31,7 @@ public class IntentReceiver extends BaseIntentReceiver {
         Intent i = new Intent(context, MainActivityBase.class);
     	switch(MainActivityBase.State){
     		case INVISIBLE:
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				context.startActivity(i);
     			break;
     		case VISIBLE:

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.valnomex.datainterface.sdcard.HashMap;
+import java.util.HashMap;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.stpo.StWl;
 import com.valnomex.wl.library.R;

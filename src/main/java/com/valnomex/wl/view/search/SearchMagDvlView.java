@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -290,8 +290,11 @@ public class SearchMagDvlView extends RelativeLayout
 	private final PostExecutionInterface postDlInterface = new PostExecutionInterface()
 	{
 		@Override
-		public void toExecuteAfterRetrievedData(Drawable result)
+		public void onPostExecute(BitmapDrawable result, String url)
 		{
+			// A recycled row may show another magazine by now.
+			if(result != null && parentData != null && url.equals(parentData.getThumbService()))
+				cover.setImageDrawable(result);
 		}		
 	};
 

@@ -23,7 +23,7 @@ import com.valnomex.datainterface.api.ApiAsyncTask;
 import com.valnomex.datainterface.api.ApiAsyncTaskCallbackData;
 import com.valnomex.datainterface.api.ApiAsyncTaskCallbackInterface;
 import com.valnomex.datainterface.api.ApiAsyncTaskParams;
-import com.valnomex.ui.dvl.DataViewListInterface;
+import com.valnomex.ui.dvl.DvlInterface;
 import com.valnomex.ui.dvl.DvlData;
 import com.valnomex.ui.dvl.DvlList;
 import com.valnomex.wl.global.Sizes;
@@ -91,13 +91,13 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 	 * Bridges DvlList to the row views. Every view it receives comes from getViewInstance, so the
 	 * casts to SearchMagDvlView hold.
 	 */
-	public final DataViewListInterface getGridInterface()
+	public final DvlInterface<SearchMagDvlData> getGridInterface()
 	{
-		return new DataViewListInterface() {
+		return new DvlInterface<SearchMagDvlData>() {
 
 			@Override
 			public void isCreatingView(View v, SearchMagDvlData data) {
-				((SearchMagDvlView)v).parentData = data;
+				((SearchMagDvlView)v).updateViewData(data.getTitle(), data.getSummary(), data);
 			}
 
 			@Override
@@ -223,6 +223,12 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 
 	public final void searchRemoteMagazines(String entrText)
 	{
+		searchRemoteMagazines(entrText, 0);
+	}
+
+	/** Asks for the page of results that starts at offset (DvlList asks for the next pages). */
+	public final void searchRemoteMagazines(String entrText, int offset)
+	{
 		final String entrText2 = entrText;
 		ApiAsyncTaskCallbackInterface onCompletedCallback = new ApiAsyncTaskCallbackInterface()
 		{
@@ -266,7 +272,7 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 						d.currentPage = (int)(offs / limit);
 						d.separatorTxt = separatorTxt;
 
-						DataViewListInterface gridInterface = getGridInterface() ;
+						DvlInterface<SearchMagDvlData> gridInterface = getGridInterface() ;
 						ArrayList<SearchMagDvlData> list = new ArrayList<SearchMagDvlData>();			
 
 						for (int i = 0; i < dataArr.length(); i++) 
@@ -343,7 +349,7 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 		}
 		
 		// Each request asks for 20 results; the limit and offset in the response drive paging.
-		ApiAsyncTaskParams p = new ApiAsyncTaskParams(onCompletedCallback, "magazine/" , "search", Ton.get().getTokenUid(), "keyword" , entrText2 , "limit" , 20+"");		
+		ApiAsyncTaskParams p = new ApiAsyncTaskParams(onCompletedCallback, "magazine/" , "search", Ton.get().getTokenUid(), "keyword" , entrText2 , "limit" , 20+"", "offset", offset+"");		
 		new ApiAsyncTask().execute(p);
 
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.valnomex.wl.global.StAnim;
 import com.valnomex.wl.global.async.ObjectAsyncTask;
-import com.valnomex.wl.global.async.ObjectAsyncTask$ObjectAsyncTaskInterface;
+import com.valnomex.wl.global.async.ObjectAsyncTask.ObjectAsyncTaskInterface;
 
 import unnamed.CancelLoadDialogClickListener;
 import unnamed.DialogAsyncTaskCallback;
@@ -21,7 +21,7 @@ public class AsyncLoadingDialog extends Dialog {
 	
 	private LazyLoadLoadingView v;
 	
-	public AsyncLoadingDialog(Activity a, int themeScreenStyle, String messageText, ObjectAsyncTask$ObjectAsyncTaskInterface asyncTask) {
+	public AsyncLoadingDialog(Activity a, int themeScreenStyle, String messageText, ObjectAsyncTaskInterface asyncTask) {
 		super(a, themeScreenStyle);
 		
 		v = new LazyLoadLoadingView(a, null);

@@ -26,6 +26,7 @@ import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.async.img.FetchImageAsyncTask;
 import com.valnomex.wl.global.async.img.FetchImageAsyncTask.PostExecutionInterface;
 import com.valnomex.wl.global.async.img.ImageAsyncTaskStack;
+import com.valnomex.wl.global.magconnect.util.SpinnerImageView;
 import com.valnomex.wl.global.stpo.StPo;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;

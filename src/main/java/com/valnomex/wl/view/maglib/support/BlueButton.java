@@ -5,14 +5,14 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.valnomex.wl.library.R$drawable;
+import com.valnomex.wl.library.R;
 
 public class BlueButton extends Button {
 		
     public BlueButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        setBackgroundResource(R$drawable.selector_blue_btn);
+        setBackgroundResource(R.drawable.selector_blue_btn);
         
         float scale = 0F; // 0F for no more shadows
         float dx = 0F;

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.valnomex.wl.global.StAnim;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.async.img.FetchImageAsyncTask;
-import com.valnomex.wl.global.async.img.FetchImageAsyncTask$PostExecutionInterface;
+import com.valnomex.wl.global.async.img.FetchImageAsyncTask.PostExecutionInterface;
 import com.valnomex.wl.global.stpo.Ton;
-import com.valnomex.wl.library.R$id;
-import com.valnomex.wl.library.R$layout;
+import com.valnomex.wl.library.R;
+import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.maglib.list.MagDvlData;
 
 import unnamed.fp;
@@ -48,8 +48,8 @@ public class LargeMagPopup extends Dialog {
 	 * ------------------------------------------------------------------------------------ */		
 	
 	private void initStartupViews() {
-		setContentView(R$layout.wl_mag_popup); 
-		RelativeLayout background = (RelativeLayout) findViewById(R$id.wl_large_mag_popup);
+		setContentView(R.layout.wl_mag_popup); 
+		RelativeLayout background = (RelativeLayout) findViewById(R.id.wl_large_mag_popup);
 		
 		StAnim.fadeView(background, 350L, 0f, 1f, null);
 		
@@ -62,7 +62,7 @@ public class LargeMagPopup extends Dialog {
 	 * ------------------------------------------------------------------------------------ */	
 	
 	private void loadLargeMagCover(){		
-		largeMagImg = (ImageView) findViewById(R$id.wl_large_mag_imageview);	
+		largeMagImg = (ImageView) findViewById(R.id.wl_large_mag_imageview);	
 		
 		// dimensions of image popup
 		int[] screenDimensions = Ton.get().getScreenSize();
@@ -80,7 +80,7 @@ public class LargeMagPopup extends Dialog {
 
 	}
 	
-	private final FetchImageAsyncTask$PostExecutionInterface postDlInterface = new fp(this);					
+	private final PostExecutionInterface postDlInterface = new fp(this);					
 	
 	/**
 	 * The bitmap is recycled only when one is held; the dialog is dismissed either way. Back press

@@ -15,7 +15,7 @@ import com.valnomex.wl.global.Sizes;
 import com.valnomex.wl.global.option.OptionData;
 import com.valnomex.wl.global.option.OptionDialog;
 import com.valnomex.wl.global.stpo.Ton;
-import com.valnomex.wl.library.R$string;
+import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.maglib.MagLibMainView;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class MagLibHeaderWebView extends RelativeLayout {
 				// The subscription button, when present, always takes slot 0 and shifts external
 				// entries by one: at i=2 it reads external index 1.
 				if (hasSubscriptionOptions && i == 0) {
-					categoryButton.setText(getContext().getResources().getString(R$string.artbuyprompt_buy_sub));
+					categoryButton.setText(getContext().getResources().getString(R.string.artbuyprompt_buy_sub));
 					categoryButton.setOnClickListener(getSubscriptionBtnClickListener(parentView));
 					
 				} else {
@@ -239,8 +239,8 @@ public class MagLibHeaderWebView extends RelativeLayout {
 	 * subscriptionButtons is null.
 	 */
 	public final OptionDialog generateSubscriptionsOptionsDialog() throws JSONException {
-		String subscribeBtnText = getContext().getResources().getString(R$string.artbuyprompt_buy_sub);
-		String issuesText = getContext().getResources().getString(R$string.ourmag_number);		
+		String subscribeBtnText = getContext().getResources().getString(R.string.artbuyprompt_buy_sub);
+		String issuesText = getContext().getResources().getString(R.string.ourmag_number);		
 		OptionData[] optionData = new OptionData[5];
 		
 		// At most five options are built; unused slots stay null and are passed to OptionDialog as

@@ -1,0 +1,33 @@
+package com.valnomex.inapp.helpers;
+
+/**
+ * Outcome of one billing operation: a Play billing response code (0 = OK) or one of the
+ * helper's own negative codes, with a message.
+ */
+public class IabResult {
+  private final int mResponse;
+  private final String mMessage;
+
+  public IabResult(int response, String message) {
+    mResponse = response;
+    mMessage = message + " (response " + response + ")";
+  }
+
+  public int getResponse() {
+    return mResponse;
+  }
+
+  public String getMessage() {
+    return mMessage;
+  }
+
+  public boolean isSuccess() {
+    return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+  }
+
+
+  @Override
+  public String toString() {
+    return "IabResult: " + mMessage;
+  }
+}

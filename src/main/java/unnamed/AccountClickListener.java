@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valnomex.wl.global.GlobalToolBar;
+
+public final class AccountClickListener implements View.OnClickListener {
+    private final GlobalToolBar toolBar;
+
+    public AccountClickListener(GlobalToolBar globalToolBar) {
+        this.toolBar = globalToolBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.toolBar.onAccountClick();
+    }
+}

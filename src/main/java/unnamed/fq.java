@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valnomex.wl.view.maglib.support.LargeMagPopup;
+
+public final class fq implements View.OnClickListener {
+    private LargeMagPopup popup;
+
+    public fq(LargeMagPopup largeMagPopup) {
+        this.popup = largeMagPopup;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.popup.unloadAndDismiss();
+    }
+}

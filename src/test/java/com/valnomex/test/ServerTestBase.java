@@ -1,0 +1,43 @@
+package com.valnomex.test;
+
+import com.valnomex.datainterface.api.PapTokenUid;
+import com.valnomex.standin.ApiStandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the Robolectric tests that talk to the API stand-in (stubs/server): starts it once per
+ * JVM on 127.0.0.1:443 (again after stopServer()) and resets its state before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	@Before
+	public void startStandInServer() throws Exception {
+		ApiStandInServer.start();
+		ApiStandInServer.reset();
+	}
+
+	/** A server session of a data user (as a login would open it). */
+	protected static PapTokenUid loggedInToken(String username) {
+		String[] t = ApiStandInServer.login(username);
+		return new PapTokenUid(t[0], t[1]);
+	}
+
+	/** Whether the server records the magazine as owned by the data user. */
+	protected static boolean serverOwns(String username, String magazineId) {
+		return ApiStandInServer.owns(username, magazineId);
+	}
+
+	/** A request header of the last request the server received (null when absent). */
+	protected static String lastRequestHeader(String name) {
+		return ApiStandInServer.lastHeader(name);
+	}
+
+	/** Stops the server until the next test starts (calls then fail with I/O errors). */
+	protected static void stopServer() {
+		ApiStandInServer.stop();
+	}
+}
