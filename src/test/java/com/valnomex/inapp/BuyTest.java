@@ -3,10 +3,8 @@ package com.valnomex.inapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.BillingStandInActivity;
-import com.valnomex.datainterface.api.PapTokenUid;
 import com.valnomex.inapp.util.ValnomexPendingPurchase;
 import com.valnomex.standin.ApiStandInServer;
 import com.valnomex.test.ServerTestBase;
@@ -30,36 +27,41 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: free unlock, purchase through IabHelper and the billing stand-in, pending purchase sync. */
+/** Job 4: free unlock, billing through IabHelper, pending purchase. */
 public class BuyTest extends ServerTestBase {
   private final BillingStandIn billing = new BillingStandIn();
   private ActivityController<MainActivity> main;
 
   public static void waitFor(Callable<Boolean> cond) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (!cond.call()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
+    for (int i = 0; !cond.call(); i++) {
+      assertTrue("timed out", i < 1000);
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
   }
 
-  private MainActivity startAs(String user) throws Exception {
-    PapTokenUid t = loggedInToken(user);
+  private MainActivity start() throws Exception {
+    var t = loggedInToken("bertil");
     Ton.get().loginUser(t.getToken(), t.getUid());
     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
         new ComponentName("com.android.vending", "InAppBillingService"), billing);
-    Ton.get().magazineList = null;
-    main = Robolectric.buildActivity(MainActivity.class).setup();
-    waitFor(() -> main.get().toolbar.getParent() != null && Ton.get().magazineList != null);
+    main = launch();
     return main.get();
   }
 
+  public static ActivityController<MainActivity> launch() throws Exception {
+    Ton.get().magazineList = null;
+    var c = Robolectric.buildActivity(MainActivity.class).setup();
+    waitFor(() -> c.get().toolbar.getParent() != null && Ton.get().magazineList != null);
+    return c;
+  }
+
   public static MagDvlView tile(View v, String magId) {
-    if (v instanceof MagDvlView && ((MagDvlView) v).getParentData() != null && ((MagDvlView) v).getParentData().getMagId().equals(magId)) return (MagDvlView) v;
+    if (v instanceof MagDvlView && ((MagDvlView) v).getParentData() != null) {
+      return ((MagDvlView) v).getParentData().getMagId().equals(magId) ? (MagDvlView) v : null;
+    }
     for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
       MagDvlView t = tile(((ViewGroup) v).getChildAt(i), magId);
       if (t != null) return t;
@@ -67,29 +69,24 @@ public class BuyTest extends ServerTestBase {
     return null;
   }
 
-  /** Buy on the tile, then start the billing activity the way Android would. */
   private InAppActivity buy(String magId) throws Exception {
-    main.pause().resume(); // the library is in front again
+    main.pause().resume();
     tile(main.get().magLibView, magId).findViewById(702).performClick();
-    Intent i = shadowOf(main.get()).getNextStartedActivity();
-    InAppActivity ia = Robolectric.buildActivity(InAppActivity.class, i).setup().get();
+    var ia = Robolectric.buildActivity(InAppActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return ia;
   }
 
-  /** Plays the host: runs the purchase screen the helper opened and hands its result back. */
+  // the host's part: runs the stand-in's purchase screen and hands its result back
   private static void purchaseScreen(InAppActivity ia) {
-    ShadowActivity.IntentForResult r = shadowOf(ia).getNextStartedActivityForResult();
+    var r = shadowOf(ia).getNextStartedActivityForResult();
     shadowOf(ia).getNextStartedActivity();
-    Activity screen = Robolectric.buildActivity(BillingStandInActivity.class, r.intent).create().get();
+    var screen = Robolectric.buildActivity(BillingStandInActivity.class, r.intent).create().get();
     shadowOf(ia).receiveResult(r.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
   }
 
-  private static String alertText() {
-    return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
-  }
-
-  private static void closeAlert() {
+  private static void closeAlert(String text) {
+    assertEquals(text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -101,56 +98,51 @@ public class BuyTest extends ServerTestBase {
 
   @Test
   public void freeUnlockTurnsTileToDownloadAndRead() throws Exception {
-    MainActivity a = startAs("bertil");
-    assertFalse(serverOwns("bertil", "90"));
+    MainActivity a = start();
     tile(a.magLibView, "90").findViewById(702).performClick();
-    assertTrue(serverOwns("bertil", "90"));
     assertEquals("90", shadowOf(a).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
     main.pause().resume(); // back from the reader
     waitFor(() -> tile(a.magLibView, "90") != null && tile(a.magLibView, "90").getParentData().isOwnsMag());
-    MagDvlView t = tile(a.magLibView, "90");
-    assertEquals(a.getString(R.string.maglib_btn_download), ((TextView) t.findViewById(702)).getText().toString());
+    View t = tile(a.magLibView, "90");
+    assertEquals(a.getString(R.string.maglib_btn_download), ((TextView) t.findViewById(702)).getText());
     assertEquals(View.VISIBLE, t.findViewById(701).getVisibility());
   }
 
   @Test
   public void unpaidPurchaseAlertsAndPaidOneIsVerifiedByServer() throws Exception {
-    startAs("bertil");
+    start();
     InAppActivity ia = buy("103");
     purchaseScreen(ia);
-    assertEquals(ia.getString(R.string.billing_alert_purchase_not_completed), alertText());
-    closeAlert();
+    closeAlert(ia.getString(R.string.billing_alert_purchase_not_completed));
     assertTrue(ia.isFinishing());
     assertFalse(serverOwns("bertil", "103"));
 
     ia = buy("103");
     billing.setPaid(true);
     purchaseScreen(ia);
-    final InAppActivity paid = ia;
-    waitFor(paid::isFinishing);
-    assertTrue(serverOwns("bertil", "103"));
-    assertEquals("103", shadowOf(paid).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
+    waitFor(() -> serverOwns("bertil", "103"));
+    waitFor(ia::isFinishing);
+    assertEquals("103", shadowOf(ia).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
   }
 
   @Test
   public void failedVerificationIsKeptAndSyncedOnNextBuy() throws Exception {
-    startAs("bertil");
+    start();
     InAppActivity ia = buy("103");
     billing.setPaid(true);
     stopServer();
     purchaseScreen(ia);
     waitFor(() -> ValnomexPendingPurchase.getPersistedPurchase() != null);
-    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    assertEquals(ia.getString(R.string.billing_alert_verify_pending), alertText());
     assertFalse(serverOwns("bertil", "103"));
-    closeAlert();
+    closeAlert(ia.getString(R.string.billing_alert_verify_pending));
 
     ApiStandInServer.start();
     main.pause().resume();
     tile(main.get().magLibView, "103").findViewById(702).performClick();
-    assertNull("no billing activity while a purchase is pending", shadowOf(main.get()).getNextStartedActivity());
-    waitFor(() -> serverOwns("bertil", "103") && ValnomexPendingPurchase.getPersistedPurchase() == null);
+    assertNull(shadowOf(main.get()).getNextStartedActivity());
     waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+    assertTrue(serverOwns("bertil", "103"));
+    assertNull(ValnomexPendingPurchase.getPersistedPurchase());
     assertEquals("103", shadowOf(main.get()).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
   }
 }

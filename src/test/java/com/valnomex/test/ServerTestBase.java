@@ -2,6 +2,11 @@ package com.valnomex.test;
 
 import com.valnomex.datainterface.api.PapTokenUid;
 import com.valnomex.standin.ApiStandInServer;
+import com.valnomex.wl.global.MainActivityBase;
+import com.valnomex.wl.global.stpo.Ton;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +23,14 @@ public abstract class ServerTestBase {
 	public void startStandInServer() throws Exception {
 		ApiStandInServer.start();
 		ApiStandInServer.reset();
+		// Each test is a fresh app process: drop the singletons an earlier test created.
+		for (Field f : Ton.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		MainActivityBase.reloadList = false;
 	}
 
 	/** A server session of a data user (as a login would open it). */

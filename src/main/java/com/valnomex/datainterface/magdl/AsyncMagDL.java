@@ -42,7 +42,6 @@ public class AsyncMagDL implements Runnable {
 
 	private static final String TAG = "AsyncMagDL";
 	private static final HashMap<String, AsyncMagDL> running = new HashMap<String, AsyncMagDL>();
-	private static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
 	private final AsyncMagDLparams params;
 	private final Context ctx;
@@ -234,7 +233,7 @@ public class AsyncMagDL implements Runnable {
 
 	private void post(int type, int page) {
 		final PageThreadMsg msg = new PageThreadMsg(type, localMag, page, percent);
-		uiHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				AsyncMagInterface l = listener;

@@ -21,10 +21,6 @@ public class AsyncMagDLparams {
 		this.remoteId = remoteId;
 	}
 
-	public boolean isCheckBookmark() {
-		return checkBookmark;
-	}
-
 	public void setCheckBookmark(boolean checkBookmark) {
 		this.checkBookmark = checkBookmark;
 	}

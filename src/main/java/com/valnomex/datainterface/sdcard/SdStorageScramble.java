@@ -9,7 +9,7 @@ public class SdStorageScramble {
 
   /** The magazine's directory, ending with "/". */
   public static String getMagFilePath(String remoteId) {
-    return Environment.getExternalStorageDirectory().getAbsolutePath() + PackageConst.FILES_DIR + "mags/" + remoteId + "/";
+    return Environment.getExternalStorageDirectory().getAbsolutePath() + PackageConst.FILES_DIR + remoteId + "/";
   }
 
   /** Deletes a file or a directory with everything in it. */

@@ -30,7 +30,6 @@ public class IabHelper {
   private static final String ITEM_TYPE_INAPP = "inapp";
 
   public static final int BILLING_RESPONSE_RESULT_OK = 0;
-  public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
   public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
   public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
   public static final int IABHELPER_REMOTE_EXCEPTION = -1001;

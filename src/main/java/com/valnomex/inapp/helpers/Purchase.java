@@ -19,7 +19,7 @@ public class Purchase {
     mSignature = signature;
     JSONObject o = new JSONObject(jsonPurchaseInfo);
     mSku = o.getString("productId");
-    mToken = o.optString("purchaseToken", o.optString("token"));
+    mToken = o.optString("purchaseToken");
     mDeveloperPayload = o.optString("developerPayload");
   }
 

@@ -7,7 +7,6 @@ public class DvlData<T> {
 	public final int itemsInPage, limit, offset, total;
 	public final String query;
 	public int currentPage;
-	public int pageCount;
 	public String separatorTxt;
 
 	public DvlData(int itemsInPage, int limit, int offset, int total, String query) {
@@ -20,7 +19,6 @@ public class DvlData<T> {
 
 	public void initPageCounter() {
 		currentPage = 0;
-		pageCount = limit > 0 ? (total + limit - 1) / limit : 0;
 	}
 
 	/** The offset of the page after this one, or -1 when this is the last. */

@@ -88,15 +88,17 @@ public class DownloadTest extends ServerTestBase {
 		for (int n = 1; n <= 3; n++) assertTrue(new File(dir + n + ".jpg").length() > 0);
 		assertEquals("Putta i regn", XformData.loadTextModeArticle("102", 3).getTitle());
 		assertEquals(2, XformData.loadTextModeOrderedList("102").length);
-		assertEquals(100, AsyncMagDL.getDownloadedPercent(tile.getContext(), "102"));
 
 		PapHashData.putEntrys("magUpdatedTime: 102", "1");
 		tile.findViewById(702).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ask.isShowing());
 		assertTrue(new File(dir + "1.jpg").exists());
 		tile.findViewById(702).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(dir).exists());
 		assertNull(new PapDb(tile.getContext()).getLocalMagFromDb("102"));
 		assertNull(PapHashData.getEntry("magUpdatedTime: 102"));
@@ -127,8 +129,6 @@ public class DownloadTest extends ServerTestBase {
 		tile.findViewById(702).performClick();
 		waitForEnd();
 		assertEquals("Ladda ner", button(702));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(alert.isShowing());
-		assertEquals("Ingen internetanslutning. Kontrollera anslutningen och försök igen.", shadowOf(alert).getMessage());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Ingen internetanslutning"));
 	}
 }

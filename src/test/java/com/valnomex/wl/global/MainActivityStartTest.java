@@ -118,10 +118,13 @@ public class MainActivityStartTest extends ServerTestBase {
     start();
     assertEquals(StPo.LoggedInType.User, Ton.get().getLoggedInType());
     assertEquals(login.getString("token"), Ton.get().getTokenUid().getToken());
-    boolean owns102 = false;
-    for (JsonMagazine m : (ArrayList<JsonMagazine>) Ton.get().magazineList) {
-      owns102 |= m.jId().equals("102") && m.jOwnsMagazine();
-    }
-    assertTrue("the library is loaded as the restored user", owns102);
+    // a late answer of an earlier test's load may come first: wait for this user's library
+    waitFor(() -> {
+      boolean owns102 = false;
+      for (JsonMagazine m : (ArrayList<JsonMagazine>) Ton.get().magazineList) {
+        owns102 |= m.jId().equals("102") && m.jOwnsMagazine();
+      }
+      return owns102;
+    });
   }
 }

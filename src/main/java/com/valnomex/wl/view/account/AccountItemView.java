@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnomex.datainterface.sdcard.PackageConst;
 import com.valnomex.datainterface.sdcard.PapHashData;
-import com.valnomex.datainterface.sdcard.SdStorageScramble;
 import com.valnomex.wl.global.Sizes;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
@@ -63,18 +62,13 @@ public class AccountItemView extends TextView {
 	 * stored data (text mode files, cached library and header). The login stays.
 	 */
 	public void deleteAllLocalData() {
-		File magsDir = new File(SdStorageScramble.getMagFilePath("0")).getParentFile();
-		String[] magIds = magsDir.list();
-		if (magIds != null) {
-			for (String magId : magIds) {
-				MagDvlView.deleteMagFromDbAndHashMap(getContext(), magId);
-			}
-		}
-		File[] others = new File(Environment.getExternalStorageDirectory() + PackageConst.FILES_DIR).listFiles();
-		if (others != null) {
-			for (File f : others) {
+		// Each magazine has its own folder (pages and text mode) named by its id; the stored
+		// login and settings (pdhm) stay.
+		File[] magDirs = new File(Environment.getExternalStorageDirectory() + PackageConst.FILES_DIR).listFiles();
+		if (magDirs != null) {
+			for (File f : magDirs) {
 				if (!f.getName().equals("pdhm")) {
-					SdStorageScramble.deleteFileOrDir(f.getPath());
+					MagDvlView.deleteMagFromDbAndHashMap(getContext(), f.getName());
 				}
 			}
 		}

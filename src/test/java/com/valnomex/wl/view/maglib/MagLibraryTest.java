@@ -151,7 +151,8 @@ public class MagLibraryTest extends ServerTestBase {
 		stopServer();
 		((View) withText(lib, "Golfbanan 2026").getParent()).performClick();
 		a.onBackPressed();
-		waitFor("overview", () -> views(lib, GroupHeaderDvlView.class).size() == 2);
+		final View shown = views(lib, GroupHeaderDvlView.class).get(0);
+		waitFor("reloaded overview", () -> views(lib, GroupHeaderDvlView.class).get(0) != shown);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// a forced reload needs the server: an alert, the old list stays
 		a.forceReload();

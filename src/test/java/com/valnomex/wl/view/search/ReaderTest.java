@@ -70,7 +70,7 @@ public class ReaderTest extends ServerTestBase {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		String drawn = shadowOf(b).getDescription();
-		assertTrue(drawn, drawn.contains("/mags/102/" + page + ".jpg"));
+		assertTrue(drawn, drawn.contains("/files/102/" + page + ".jpg"));
 	}
 
 	private static boolean sent(List<Map<String, String>> hits, String key, String category, String label) {
