@@ -15,6 +15,7 @@ import com.android.vending.billing.BillingStandInActivity;
 import com.valnomex.inapp.util.ValnomexPendingPurchase;
 import com.valnomex.standin.ApiStandInServer;
 import com.valnomex.test.ServerTestBase;
+import com.valnomex.wl.global.stpo.StGoogleAnalytics;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
 import com.valnomex.wl.svenskgolf.MainActivity;
@@ -123,6 +124,8 @@ public class BuyTest extends ServerTestBase {
     waitFor(() -> serverOwns("bertil", "103"));
     waitFor(ia::isFinishing);
     assertEquals("103", shadowOf(ia).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
+    assertTrue(Ton.stGA().getTracker(StGoogleAnalytics.TrackerName.GLOBAL_TRACKER).getHits().stream()
+        .anyMatch(h -> "Purchase Made".equals(h.get("&ea")) && "User".equals(h.get("&el"))));
   }
 
   @Test

@@ -1,5 +1,10 @@
 package com.valnomex.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import com.valnomex.datainterface.api.PapTokenUid;
 import com.valnomex.standin.ApiStandInServer;
 import com.valnomex.wl.global.MainActivityBase;
@@ -7,7 +12,10 @@ import com.valnomex.wl.global.stpo.Ton;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +39,15 @@ public abstract class ServerTestBase {
 			}
 		}
 		MainActivityBase.reloadList = false;
+	}
+
+	/** Lets the queued background tasks of this test end here, not inside the next test. */
+	@After
+	public void finishBackgroundTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A server session of a data user (as a login would open it). */

@@ -1,8 +1,10 @@
 package com.valnomex.wl.global.stpo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.analytics.Tracker;
@@ -39,5 +41,12 @@ public class AnalyticsTest extends ServerTestBase {
 		assertEquals("Search", hit.get("&ea"));
 		assertEquals("putt", hit.get("&el"));
 		assertEquals("UA-00000000-0", hit.get("&tid"));
+		// let the search's answer arrive here, not in the next test
+		long end = System.currentTimeMillis() + 10000;
+		while (search.listView.getAdapter() == null || search.listView.getAdapter().getCount() == 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 }
