@@ -10,11 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import unnamed.FadeAnimationListener;
-import unnamed.SlideAnimationListener;
 import unnamed.AnimationEndRunnable;
 import unnamed.AnimationEndTrigger;
-import unnamed.SlideOutAnimationListener;
 
 /**
  * Static class for the usage of animation
@@ -44,7 +41,7 @@ public class StAnim {
     a.setDuration(duration_ms);
     // An accelerating curve makes the fade start slowly and finish fast.
     a.setInterpolator(new AccelerateInterpolator(1.5f));
-    a.setAnimationListener(new FadeAnimationListener(triggerAfter));
+    a.setAnimationListener(new AnimationEndRunnable(triggerAfter));
     view.startAnimation(a);
   }
 
@@ -213,7 +210,7 @@ public class StAnim {
     // again.
     a.setDuration(time_ms);
 
-    a.setAnimationListener(new SlideOutAnimationListener(triggerAfter));
+    a.setAnimationListener(new AnimationEndRunnable(triggerAfter));
 
     v.startAnimation(a);
   }
@@ -243,7 +240,7 @@ public class StAnim {
       a.setInterpolator(new AccelerateInterpolator(2.0f));
     else
       a.setInterpolator(new DecelerateInterpolator(1.0f));
-    a.setAnimationListener(new SlideAnimationListener(triggerAfter));
+    a.setAnimationListener(new AnimationEndRunnable(triggerAfter));
     v.startAnimation(a);
   }
 }
