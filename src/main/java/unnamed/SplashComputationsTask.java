@@ -11,8 +11,7 @@ import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
 
 /**
- * The start computations behind the splash screen. Background: white-label data (every API call
- * sends it) and the settings. Then the toolbar and the view holders join the layout below the
+ * The start computations behind the splash screen. Background: the settings. Then the toolbar and the view holders join the layout below the
  * splash, which fades out (run() hides it at the end of the fade).
  */
 public final class SplashComputationsTask implements ObjectAsyncTask.ObjectAsyncTaskInterface, Runnable {
@@ -24,7 +23,6 @@ public final class SplashComputationsTask implements ObjectAsyncTask.ObjectAsync
 
     @Override
     public final ObjectAsyncReturn doInBackground(ObjectAsyncReturn in) {
-        Ton.stWl().initWhiteLabel(this.activity);
         Ton.stSettingsManager().makeSureIsInitialized();
         return null;
     }

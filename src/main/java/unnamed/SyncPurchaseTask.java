@@ -28,7 +28,12 @@ public final class SyncPurchaseTask implements ObjectAsyncTaskInterface {
     @Override
     public final void onPostExecute(ObjectAsyncReturn out) {
         this.popup.dismiss();
-        if ((Integer) out.getObjectArray()[0] == 100) {
+        int code = (Integer) out.getObjectArray()[0];
+        if (code == 403) {
+            // refused for good (already granted, or not a valid purchase): nothing left to sync
+            ValnomexPendingPurchase.clearPersistedPurchase();
+        }
+        if (code == 100) {
             ValnomexPendingPurchase.clearPersistedPurchase();
             if (this.popup.todoOnSuccess != null) {
                 this.popup.todoOnSuccess.run();

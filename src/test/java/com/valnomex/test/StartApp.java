@@ -42,6 +42,7 @@ public class StartApp {
 		while ((activity.toolbar.getParent() == null || Ton.get().magazineList == null) && System.currentTimeMillis() < end) {
 			idle(50);
 		}
+		org.junit.Assert.assertNotNull("the library did not load", Ton.get().magazineList);
 		for (int i = 0; i < 40; i++) {
 			idle(50); // cover images arrive from background tasks
 		}

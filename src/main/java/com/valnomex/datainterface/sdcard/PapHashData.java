@@ -42,19 +42,24 @@ public class PapHashData {
     return new HashMap<String, Object>();
   }
 
-  /** The map is serialized completely before the file is touched, so a failed save keeps the old file. */
+  /**
+   * Written to a temporary file that then replaces the store, so a reader (the push service) never
+   * sees a half-written file and a failed save keeps the old one.
+   */
   private static boolean save(HashMap<String, Object> hm) {
     File f = file();
     f.getParentFile().mkdirs();
+    File tmp = new File(f.getPath() + ".tmp");
     FileOutputStream out = null;
     try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       ObjectOutputStream oos = new ObjectOutputStream(bytes);
       oos.writeObject(hm);
       oos.close();
-      out = new FileOutputStream(f);
+      out = new FileOutputStream(tmp);
       out.write(bytes.toByteArray());
-      return true;
+      out.close();
+      return tmp.renameTo(f);
     } catch (Exception e) {
       StLog.log(TAG, "save ERROR: " + e);
       return false;

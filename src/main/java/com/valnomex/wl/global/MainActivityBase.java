@@ -288,6 +288,8 @@ public class MainActivityBase extends RttnActivity implements MainActivityInterf
 
     // store the current activity in the TON
     Ton.get().setCurrentActivity(this);
+    // white-label data first: every API call sends it
+    Ton.stWl().initWhiteLabel(this);
 
     // Analytics, Urban Airship and the push service start only on SDK versions above 8.
     if (Build.VERSION.SDK_INT > 8) {

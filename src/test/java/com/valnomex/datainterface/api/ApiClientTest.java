@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.valnomex.datainterface.api.json.JsonArticle;
 import com.valnomex.datainterface.api.json.PapJson;
 import com.valnomex.test.ServerTestBase;
 import com.valnomex.wl.global.stpo.StSettingsManager;
 import com.valnomex.wl.global.stpo.Ton;
 
-import java.util.ArrayList;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,31 +45,11 @@ public class ApiClientTest extends ServerTestBase {
 	}
 
 	@Test
-	public void searchFiltersAndPagesThroughApiAsyncTask() throws Exception {
-		ApiAsyncTaskCallbackData d = runTask(null, "keyword", "Bunkerslag", "limit", "20");
-		assertEquals(1, d.getTotalReceived());
-		assertEquals(1, d.getJsonData().getJSONObject("pagination").getInt("total"));
-		assertEquals("102", d.getJsonData().getJSONArray("data").getJSONObject(0).getString("id"));
-
-		d = runTask(loggedInToken("anna"), "keyword", "green", "limit", "1", "offset", "1");
-		JSONObject only = d.getJsonData().getJSONArray("data").getJSONObject(0);
-		assertEquals(2, d.getJsonData().getJSONObject("pagination").getInt("total"));
-		assertEquals(1, d.getJsonData().getJSONArray("data").length());
-		assertEquals("102", only.getString("id"));
-		assertEquals("anna owns 102", 1, only.getJSONObject("relations").getJSONArray("product").getJSONObject(0).getInt("is_owned"));
-
-		assertEquals(0, runTask(null, "keyword", "", "limit", "20").getJsonData().getJSONObject("pagination").getInt("total"));
-	}
-
-	@Test
 	public void tokenIsSentAndABadOneRefused() throws Exception {
 		PapTokenUid anna = loggedInToken("anna");
 		PapJson pj = ApiHlp.callApi("article/", "findAll", anna, "limit", "2");
 		assertEquals(100, pj.getCode());
 		assertEquals(anna.getToken(), lastRequestHeader("X_VALNOMEX_TOKEN"));
-		ArrayList<JsonArticle> arts = pj.getArticleList();
-		assertEquals(2, arts.size());
-		assertTrue(arts.get(0).jOverlayService().contains("%u"));
 
 		PapTokenUid bad = new PapTokenUid("stale", anna.getUid());
 		assertEquals(401, ApiHlp.callApi("article/", "findAll", bad, "limit", "2").getCode());

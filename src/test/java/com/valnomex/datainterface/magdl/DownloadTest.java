@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 5: download, pause, continue and delete from the library tile of an owned magazine. */
@@ -130,5 +131,18 @@ public class DownloadTest extends ServerTestBase {
 		waitForEnd();
 		assertEquals("Ladda ner", button(702));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Ingen internetanslutning"));
+	}
+
+	@Test
+	public void magazineNotOwnedIsRefused() throws Exception {
+		final int[] last = {-1};
+		AsyncMagDLparams p = new AsyncMagDLparams();
+		p.setRemoteId("103");
+		p.setParentContext(RuntimeEnvironment.getApplication());
+		p.setTokUid(loggedInToken("bertil"));
+		AsyncMagDL.getInstance(true, m -> last[0] = m.getMsgType(), p);
+		waitFor("refusal", () -> last[0] == PageThreadMsg.MSG_FAILED);
+		assertFalse(new File(SdStorageScramble.getMagFilePath("103") + "1.jpg").exists());
+		assertEquals(0, AsyncMagDL.getDownloadedPercent(RuntimeEnvironment.getApplication(), "103"));
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.valnomex.datainterface.api.PapTokenUid;
 import com.valnomex.datainterface.api.json.JsonMagazine;
 import com.valnomex.datainterface.sdcard.PapHashData;
 import com.valnomex.test.ServerTestBase;
@@ -17,14 +18,9 @@ import com.valnomex.wl.library.R;
 import com.valnomex.wl.svenskgolf.MainActivity;
 import com.valnomex.wl.view.search.SearchDialogWL;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,13 +99,8 @@ public class MainActivityStartTest extends ServerTestBase {
 
   @Test
   public void storedLoginIsRestoredAfterRestart() throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL("https://reader.example/api/v7/user/login").openConnection();
-    c.setDoOutput(true);
-    try (OutputStream out = c.getOutputStream()) {
-      out.write("username=anna&password=golf123".getBytes("UTF-8"));
-    }
-    JSONObject login = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    Ton.get().loginUser(login.getString("token"), login.getString("uid"));
+    PapTokenUid login = loggedInToken("anna");
+    Ton.get().loginUser(login.getToken(), login.getUid());
     // a new process: nothing in memory, the login only in the store
     Object stored = PapHashData.loadObject(StPo.TOKEN_UID_KEY);
     Ton.get().logoutUser();
@@ -117,7 +108,7 @@ public class MainActivityStartTest extends ServerTestBase {
 
     start();
     assertEquals(StPo.LoggedInType.User, Ton.get().getLoggedInType());
-    assertEquals(login.getString("token"), Ton.get().getTokenUid().getToken());
+    assertEquals(login.getToken(), Ton.get().getTokenUid().getToken());
     // a late answer of an earlier test's load may come first: wait for this user's library
     waitFor(() -> {
       boolean owns102 = false;

@@ -147,9 +147,16 @@ public class StPo {
 		return currentActivity.getString(id);
 	}
 
-	public void showToast(String msg, boolean longDuration) {
-		if (currentActivity != null) {
-			Toast.makeText(currentActivity, msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	/** May be called from any thread (the login page's JavaScript bridge runs on its own). */
+	public void showToast(final String msg, final boolean longDuration) {
+		final Activity a = currentActivity;
+		if (a != null) {
+			a.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(a, msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

@@ -223,15 +223,6 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 
 	public final void searchRemoteMagazines(String entrText)
 	{
-		Tracker t = Ton.stGA().getTracker(StGoogleAnalytics.TrackerName.GLOBAL_TRACKER);
-		if (t != null) {
-			t.send(new HitBuilders.EventBuilder()
-				.setCategory("Action Performed")
-				.setAction("Search")
-				.setLabel(entrText)
-				.build());
-		}
-		
 		searchRemoteMagazines(entrText, 0);
 	}
 
@@ -348,6 +339,15 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 			}
 		};
 
+		Tracker t = Ton.stGA().getTracker(StGoogleAnalytics.TrackerName.GLOBAL_TRACKER);
+		if (t != null && offset == 0) {
+			t.send(new HitBuilders.EventBuilder()
+				.setCategory("Action Performed")
+				.setAction("Search")
+				.setLabel(entrText)
+				.build());
+		}
+		
 		// Each request asks for 20 results; the limit and offset in the response drive paging.
 		ApiAsyncTaskParams p = new ApiAsyncTaskParams(onCompletedCallback, "magazine/" , "search", Ton.get().getTokenUid(), "keyword" , entrText2 , "limit" , 20+"", "offset", offset+"");		
 		new ApiAsyncTask().execute(p);

@@ -14,10 +14,7 @@ import com.urbanairship.UAirship;
 import com.urbanairship.push.BaseIntentReceiver;
 import com.valnomex.test.ServerTestBase;
 import com.valnomex.wl.global.MainActivityBase;
-import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.svenskgolf.MainActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,9 +27,6 @@ public class PushTest extends ServerTestBase {
 
 	@Test
 	public void appStoresCredentialsAndPushServiceTakesOffWithThem() throws Exception {
-		Field settings = Ton.class.getDeclaredField("stSettingsManager"); // fetch the settings anew in this test
-		settings.setAccessible(true);
-		settings.set(null, null);
 		UAirship.land();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue("the activity takes off", UAirship.isFlying());
@@ -89,7 +83,7 @@ public class PushTest extends ServerTestBase {
 
 	private void send(String action, int notificationId) {
 		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
-				.putExtra("alert", "Nytt nummer av Svensk Golf").putExtra(BaseIntentReceiver.EXTRA_NOTIFICATION_ID, notificationId));
+				.putExtra("alert", "Nytt nummer av Golfbanan").putExtra(BaseIntentReceiver.EXTRA_NOTIFICATION_ID, notificationId));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

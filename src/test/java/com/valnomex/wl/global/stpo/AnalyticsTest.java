@@ -1,10 +1,8 @@
 package com.valnomex.wl.global.stpo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.analytics.Tracker;
@@ -24,13 +22,11 @@ public class AnalyticsTest extends ServerTestBase {
 	public void trackersFromSettingsAndSearchEvent() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Ton.get().setCurrentActivity(activity);
-		StGoogleAnalytics ga = new StGoogleAnalytics();
-		ga.initialize(activity);
-		Tracker app = ga.getTracker(TrackerName.APP_TRACKER);
+		Ton.stGA().initialize(activity);
+		Tracker app = Ton.stGA().getTracker(TrackerName.APP_TRACKER);
 		app.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("c", "a").build());
 		assertEquals("tracking id of settings/index", "UA-24681357-1", app.getHits().get(0).get("&tid"));
 
-		Ton.stGA().initialize(activity);
 		Tracker global = Ton.stGA().getTracker(TrackerName.GLOBAL_TRACKER);
 		int before = global.getHits().size();
 		SearchMainView search = new SearchMainView(activity, null);
@@ -41,12 +37,5 @@ public class AnalyticsTest extends ServerTestBase {
 		assertEquals("Search", hit.get("&ea"));
 		assertEquals("putt", hit.get("&el"));
 		assertEquals("UA-00000000-0", hit.get("&tid"));
-		// let the search's answer arrive here, not in the next test
-		long end = System.currentTimeMillis() + 10000;
-		while (search.listView.getAdapter() == null || search.listView.getAdapter().getCount() == 0) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 }

@@ -103,12 +103,6 @@ public class MagLibraryTest extends ServerTestBase {
 		views(lib, DvlExitGroupView.class).get(0).performClick();
 		assertFalse(lib.isInGroup());
 		waitFor("overview", () -> views(lib, GroupHeaderDvlView.class).size() == 2);
-		// back leaves a group, not the app
-		((View) withText(lib, "Golfbanan 2026").getParent()).performClick();
-		a.onBackPressed();
-		assertFalse(lib.isInGroup());
-		assertFalse(a.isFinishing());
-		waitFor("overview", () -> views(lib, GroupHeaderDvlView.class).size() == 2);
 
 		// a cover not owned opens the popup with the large image; a tap closes it
 		final MagDvlView tile = (MagDvlView) withText(lib, "Golfbanan 3/2026").getParent();

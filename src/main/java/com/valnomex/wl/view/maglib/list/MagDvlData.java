@@ -15,7 +15,7 @@ public class MagDvlData {
 		title = mag.optString("title");
 		ownsMag = mag.optBoolean("owns_magazine", false);
 		xformCapable = mag.optBoolean("xform", false);
-		androidProductId = mag.optString("android_product_id", "0");
+		androidProductId = mag.optString("android_product_id");
 		productId = mag.optString("product_id");
 		priceInfo = mag.optString("price_info");
 		thumbService = mag.optString("thumb");
