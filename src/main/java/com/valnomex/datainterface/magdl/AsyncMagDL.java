@@ -69,8 +69,11 @@ public class AsyncMagDL implements Runnable {
 				dl = new AsyncMagDL(listener, params);
 				running.put(params.getRemoteId(), dl);
 				new Thread(dl, TAG + " " + params.getRemoteId()).start();
-			} else if (listener != null) {
-				dl.listener = listener;
+			} else {
+				dl.paused = false;
+				if (listener != null) {
+					dl.listener = listener;
+				}
 			}
 		}
 		return dl;
@@ -115,8 +118,8 @@ public class AsyncMagDL implements Runnable {
 			JSONArray pages = result.getJSONArray("pages");
 			int count = pages.length();
 			storeRow(result.optString("title"), count);
-			post(PageThreadMsg.MSG_START, 0);
 			saveTextMode(id, result.optJSONObject("textmode"));
+			post(PageThreadMsg.MSG_START, 0);
 
 			String dir = SdStorageScramble.getMagFilePath(id);
 			new File(dir).mkdirs();

@@ -19,6 +19,7 @@ import com.valnomex.datainterface.sdcard.XformData;
 import com.valnomex.reader.ProgressBarHolder;
 import com.valnomex.reader.ReaderView;
 import com.valnomex.reader.xform.toc.XformTocDialog;
+import com.valnomex.wl.global.MainActivityBase;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.StAnim;
 import com.valnomex.wl.global.stpo.StPo;
@@ -42,6 +43,7 @@ public class LocalMagActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "LocalMagActivity";
 	private StPo stPo;
 	private String magId;
+	private AsyncMagDLparams downloadParams;
 	private ReaderView readerView;
 	private View overlay;
 	private boolean opened;
@@ -85,13 +87,10 @@ public class LocalMagActivity extends Activity implements View.OnClickListener {
 		params.setTokUid(tokUid != null ? tokUid : stPo.getTokenUid());
 		params.setCheckBookmark(false);
 		stPo.haventCalledStartMethod = true;
-		MagDownloadProgressListener listener = new MagDownloadProgressListener(stPo);
-		AsyncMagDL running = AsyncMagDL.getInstance(false, null, params);
-		if (running != null) {
-			running.reloadListenerInterface(listener);
-		} else {
-			AsyncMagDL.getInstance(true, listener, params);
-		}
+		downloadParams = params;
+		// the download reports to the reader now: the library binds its tiles anew on return
+		MainActivityBase.reloadList = true;
+		AsyncMagDL.getInstance(true, new MagDownloadProgressListener(stPo), params);
 	}
 
 	/** The download started (or its first message came): show the magazine if not shown yet. */
@@ -254,6 +253,10 @@ public class LocalMagActivity extends Activity implements View.OnClickListener {
 			stPo.readerActivity = null;
 			stPo.readerView = null;
 			stPo.progressBarHolder = null;
+		}
+		AsyncMagDL dl = downloadParams == null ? null : AsyncMagDL.getInstance(false, null, downloadParams);
+		if (dl != null) {
+			dl.reloadListenerInterface(null);
 		}
 		readerView.recycle();
 		super.onDestroy();

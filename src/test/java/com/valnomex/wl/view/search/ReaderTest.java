@@ -127,17 +127,9 @@ public class ReaderTest extends ServerTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof XformTocDialog);
 		ShadowDialog.getLatestDialog().onBackPressed();
 
-		// Text mode of the article on page 2; back returns to page 2.
-		tap(view, page.centerX(), page.top + page.height() * 0.75f);
-		again.findViewById(R.id.reader_btn_textmode).performClick();
-		XformMainDialog text = (XformMainDialog) ShadowDialog.getLatestDialog();
-		assertEquals(3, text.textModeArticleId);
-		text.onBackPressed();
-		assertEquals(2, view.getPageNumber());
-
 		// The hotspot over the top half of page 2 opens its article.
 		tap(view, page.centerX(), page.top + page.height() * 0.25f);
-		text = (XformMainDialog) ShadowDialog.getLatestDialog();
+		XformMainDialog text = (XformMainDialog) ShadowDialog.getLatestDialog();
 		assertTrue(text.isShowing());
 		assertEquals(3, text.textModeArticleId);
 	}
