@@ -21,7 +21,6 @@ import com.valnomex.wl.library.R;
 import com.valnomex.wl.svenskgolf.MainActivity;
 import com.valnomex.wl.view.maglib.list.MagDvlView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,14 +34,6 @@ public class BuyTest extends ServerTestBase {
   private final BillingStandIn billing = new BillingStandIn();
   private ActivityController<MainActivity> main;
 
-  public static void waitFor(Callable<Boolean> cond) throws Exception {
-    for (int i = 0; !cond.call(); i++) {
-      assertTrue("timed out", i < 1000);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-  }
-
   private MainActivity start() throws Exception {
     var t = loggedInToken("bertil");
     Ton.get().loginUser(t.getToken(), t.getUid());
@@ -55,7 +46,7 @@ public class BuyTest extends ServerTestBase {
   public static ActivityController<MainActivity> launch() throws Exception {
     Ton.get().magazineList = null;
     var c = Robolectric.buildActivity(MainActivity.class).setup();
-    waitFor(() -> c.get().toolbar.getParent() != null && Ton.get().magazineList != null);
+    waitFor("library", () -> c.get().toolbar.getParent() != null && Ton.get().magazineList != null);
     return c;
   }
 
@@ -103,7 +94,7 @@ public class BuyTest extends ServerTestBase {
     tile(a.magLibView, "90").findViewById(702).performClick();
     assertEquals("90", shadowOf(a).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
     main.pause().resume(); // back from the reader
-    waitFor(() -> tile(a.magLibView, "90") != null && tile(a.magLibView, "90").getParentData().isOwnsMag());
+    waitFor("90 owned", () -> tile(a.magLibView, "90") != null && tile(a.magLibView, "90").getParentData().isOwnsMag());
     View t = tile(a.magLibView, "90");
     assertEquals(a.getString(R.string.maglib_btn_download), ((TextView) t.findViewById(702)).getText());
     assertEquals(View.VISIBLE, t.findViewById(701).getVisibility());
@@ -121,8 +112,8 @@ public class BuyTest extends ServerTestBase {
     ia = buy("103");
     billing.setPaid(true);
     purchaseScreen(ia);
-    waitFor(() -> serverOwns("bertil", "103"));
-    waitFor(ia::isFinishing);
+    waitFor("103 owned", () -> serverOwns("bertil", "103"));
+    waitFor("billing closed", ia::isFinishing);
     assertEquals("103", shadowOf(ia).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
     assertTrue(Ton.stGA().getTracker(StGoogleAnalytics.TrackerName.GLOBAL_TRACKER).getHits().stream()
         .anyMatch(h -> "Purchase Made".equals(h.get("&ea")) && "User".equals(h.get("&el"))));
@@ -135,7 +126,7 @@ public class BuyTest extends ServerTestBase {
     billing.setPaid(true);
     stopServer();
     purchaseScreen(ia);
-    waitFor(() -> ValnomexPendingPurchase.getPersistedPurchase() != null);
+    waitFor("purchase kept", () -> ValnomexPendingPurchase.getPersistedPurchase() != null);
     assertFalse(serverOwns("bertil", "103"));
     closeAlert(ia.getString(R.string.billing_alert_verify_pending));
 
@@ -143,7 +134,7 @@ public class BuyTest extends ServerTestBase {
     main.pause().resume();
     tile(main.get().magLibView, "103").findViewById(702).performClick();
     assertNull(shadowOf(main.get()).getNextStartedActivity());
-    waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+    waitFor("reader started", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
     assertTrue(serverOwns("bertil", "103"));
     assertNull(ValnomexPendingPurchase.getPersistedPurchase());
     assertEquals("103", shadowOf(main.get()).getNextStartedActivity().getStringExtra("STt_MAG_ID"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,8 +25,6 @@ import com.valnomex.wl.view.maglib.list.MagDvlView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,15 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DownloadTest extends ServerTestBase {
 
 	private MagDvlView tile;
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-	}
 
 	private static MagDvlView find(View v, String title) {
 		if (v instanceof MagDvlView && title.contentEquals(((TextView) v.findViewById(668)).getText())) return (MagDvlView) v;

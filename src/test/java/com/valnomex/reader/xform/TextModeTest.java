@@ -2,7 +2,6 @@ package com.valnomex.reader.xform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,10 +26,8 @@ import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.search.LocalMagActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,15 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: text mode and table of contents of a magazine downloaded by the reader. */
 public class TextModeTest extends ServerTestBase {
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-	}
 
 	private static String html(XformMainDialog d, int id) {
 		return shadowOf((XformWebview) d.findViewById(id)).getLastLoadDataWithBaseURL().data;

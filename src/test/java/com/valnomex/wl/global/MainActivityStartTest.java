@@ -1,10 +1,8 @@
 package com.valnomex.wl.global;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,7 +17,6 @@ import com.valnomex.wl.svenskgolf.MainActivity;
 import com.valnomex.wl.view.search.SearchDialogWL;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest extends ServerTestBase {
 
-  private static void waitFor(Callable<Boolean> cond) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (!cond.call()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-  }
 
   /** Starts MainActivity and waits until the library has loaded and the start computations ended. */
   private static MainActivity start() throws Exception {
     Ton.get().magazineList = null;
     final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-    waitFor(() -> a.toolbar.getParent() != null && Ton.get().magazineList != null);
+    waitFor("library", () -> a.toolbar.getParent() != null && Ton.get().magazineList != null);
     return a;
   }
 
@@ -110,7 +99,7 @@ public class MainActivityStartTest extends ServerTestBase {
     assertEquals(StPo.LoggedInType.User, Ton.get().getLoggedInType());
     assertEquals(login.getToken(), Ton.get().getTokenUid().getToken());
     // a late answer of an earlier test's load may come first: wait for this user's library
-    waitFor(() -> {
+    waitFor("library of the restored user", () -> {
       boolean owns102 = false;
       for (JsonMagazine m : (ArrayList<JsonMagazine>) Ton.get().magazineList) {
         owns102 |= m.jId().equals("102") && m.jOwnsMagazine();

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Debug;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -15,9 +17,11 @@ import com.valnomex.datainterface.sdcard.PapHashData;
 import com.valnomex.reader.ProgressBarHolder;
 import com.valnomex.reader.ReaderView;
 import com.valnomex.reader.xform.XformFullSizeImageDialog;
+import com.valnomex.reader.xform.XformMainDialog;
 import com.valnomex.reader.xform.toc.XformTocDialog;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.library.R;
+import com.valnomex.wl.view.search.LocalMagActivity;
 
 import java.util.ArrayList;
 
@@ -188,12 +192,12 @@ public class StPo {
 	public boolean haventCalledStartMethod;
 	public XformFullSizeImageDialog xFormFullSizeDialog;
 	public XformTocDialog tocDialog;
-	public com.valnomex.reader.xform.XformMainDialog xFormMainDialog;
+	public XformMainDialog xFormMainDialog;
 
 	/** Opens the reader (LocalMagActivity) on the magazine; afterPurchase goes along as STt_UILANG. */
 	public void launchReaderIntent(boolean afterPurchase, String magazineId) {
 		Activity a = getCurrentActivity();
-		android.content.Intent intent = new android.content.Intent(a, com.valnomex.wl.view.search.LocalMagActivity.class);
+		Intent intent = new Intent(a, LocalMagActivity.class);
 		intent.putExtra("STt_MAG_ID", magazineId);
 		intent.putExtra("STt_UILANG", afterPurchase);
 		intent.putExtra("STt_MAGAZINE_DOWNLOAD_URL", getProductService() + magazineId);
@@ -205,8 +209,8 @@ public class StPo {
 		return readerView;
 	}
 
-	private com.valnomex.wl.view.search.LocalMagActivity reader() {
-		return readerActivity instanceof com.valnomex.wl.view.search.LocalMagActivity ? (com.valnomex.wl.view.search.LocalMagActivity) readerActivity : null;
+	private LocalMagActivity reader() {
+		return readerActivity instanceof LocalMagActivity ? (LocalMagActivity) readerActivity : null;
 	}
 
 	public void handlerMethodStartingThreadMsg(PageThreadMsg msg) {
@@ -232,8 +236,8 @@ public class StPo {
 	}
 
 	public void logNativeHeapStatus() {
-		StLog.log(TAG, "native heap: " + android.os.Debug.getNativeHeapAllocatedSize() / 1024 + " KB used of "
-				+ android.os.Debug.getNativeHeapSize() / 1024 + " KB");
+		StLog.log(TAG, "native heap: " + Debug.getNativeHeapAllocatedSize() / 1024 + " KB used of "
+				+ Debug.getNativeHeapSize() / 1024 + " KB");
 	}
 
 	/** Closes the table of contents and frees its data. */
@@ -273,7 +277,7 @@ public class StPo {
 			xFormMainDialog.dismiss();
 		}
 		boolean blankLeftPage = readerView.getRttnMatrix().isScreenLandscape() && page <= 1;
-		xFormMainDialog = new com.valnomex.reader.xform.XformMainDialog(readerActivity, reader().getMagId(), articleId, page, blankLeftPage, direction);
+		xFormMainDialog = new XformMainDialog(readerActivity, reader().getMagId(), articleId, page, blankLeftPage, direction);
 		xFormMainDialog.show();
 	}
 

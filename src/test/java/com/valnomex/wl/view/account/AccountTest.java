@@ -2,7 +2,6 @@ package com.valnomex.wl.view.account;
 
 import static com.valnomex.inapp.BuyTest.launch;
 import static com.valnomex.inapp.BuyTest.tile;
-import static com.valnomex.inapp.BuyTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class AccountTest extends ServerTestBase {
     pageLogin("anna", "golf123");
     assertNotNull(Ton.get().getTokenUid());
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    waitFor(() -> tile(a.magLibView, "102") != null && tile(a.magLibView, "102").getParentData().isOwnsMag());
+    waitFor("102 owned", () -> tile(a.magLibView, "102") != null && tile(a.magLibView, "102").getParentData().isOwnsMag());
     assertTrue(rows(1).contains("|Logga ut|Byt lösenord|"));
     confirm();
     assertNull(Ton.get().getTokenUid());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,10 +26,8 @@ import com.valnomex.wl.view.maglib.list.GroupHeaderDvlView;
 import com.valnomex.wl.view.maglib.list.MagDvlView;
 import com.valnomex.wl.view.maglib.support.LargeMagPopup;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 3 (magazine library) and 12 (cover gallery), started as the app starts, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MagLibraryTest extends ServerTestBase {
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-	}
 
 	@SuppressWarnings("unchecked")
 	private static <T extends View> List<T> views(View v, Class<T> c, List<T> out) {

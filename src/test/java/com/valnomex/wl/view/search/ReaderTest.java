@@ -2,7 +2,6 @@ package com.valnomex.wl.view.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,10 +25,8 @@ import com.valnomex.wl.global.stpo.StGoogleAnalytics;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReaderTest extends ServerTestBase {
 
 	private Activity host;
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-	}
 
 	/** Read: StPo.launchReaderIntent, then the started LocalMagActivity. */
 	private ActivityController<LocalMagActivity> read(String magId) {

@@ -2,12 +2,10 @@ package com.valnomex.wl.view.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +19,7 @@ import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.svenskgolf.MainActivity;
 import com.valnomex.wl.view.maglib.list.MagDvlView;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,15 +30,6 @@ public class SearchTest extends ServerTestBase {
 
 	private SearchMainView sv;
 	private DvlList list;
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-	}
 
 	private void search(String word, int rows) throws InterruptedException {
 		sv.searchBox.setText(word);
