@@ -322,7 +322,7 @@ public class MainActivityBase extends RttnActivity implements MainActivityInterf
     State = AppState.DEAD;
 
     // dispatch pending local analytics hits
-    Ton.stGA().getGoogleAnalytics().dispatchLocalHits();
+    if (Ton.stGA().isInitialized()) Ton.stGA().getGoogleAnalytics().dispatchLocalHits();
 
     super.onDestroy();
   }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: start, toolbar and view modes, back, stored login. */
@@ -84,6 +85,15 @@ public class MainActivityStartTest extends ServerTestBase {
     assertFalse(a.isFinishing());
     a.onBackPressed();
     assertTrue(a.isFinishing());
+  }
+
+  @Test
+  public void leavingAfterOfflineStartEndsCleanly() throws Exception {
+    stopServer();
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    waitFor("toolbar", () -> c.get().toolbar.getParent() != null);
+    assertFalse(Ton.stGA().isInitialized());
+    c.pause().stop().destroy();
   }
 
   @Test
