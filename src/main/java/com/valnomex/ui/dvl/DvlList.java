@@ -48,6 +48,9 @@ public class DvlList extends ListView {
 		rows.addAll(items);
 		lastPage = page;
 		adapter.notifyDataSetChanged();
+		if (page.offset == 0) {
+			setSelection(0);
+		}
 	}
 
 	private void requestNextPage() {

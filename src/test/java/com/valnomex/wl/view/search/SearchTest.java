@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Job 9: the toolbar's search dialog, its result rows and paging, against the API stand-in. */
 public class SearchTest extends ServerTestBase {
@@ -107,5 +109,39 @@ public class SearchTest extends ServerTestBase {
 		row(2);
 		waitFor("next page", () -> list.getAdapter().getCount() == 5);
 		assertEquals("Golfbanan Extra 2025", text(row(4), 668));
+	}
+
+	/** A page of 20 hits as SearchMainView hands it on; offset 0 starts a new search. */
+	private void page(int offset, String word) {
+		if (offset == 0) list.clearSavedData();
+		ArrayList<SearchMagDvlData> hits = new ArrayList<SearchMagDvlData>();
+		for (int i = 0; i < 20; i++) hits.add(hit(String.valueOf(offset + i)));
+		DvlData<SearchMagDvlData> d = new DvlData<SearchMagDvlData>(20, 20, offset, 45, word);
+		d.separatorTxt = offset == 0 ? "Sökningen gav 45 träffar på \"" + word + "\"" : "";
+		list.extendData(null, sv.getGridInterface(), d, hits);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void newSearchShowsItsTopAndLaterPagesKeepThePosition() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("library", () -> Ton.get().magazineList != null);
+		a.findViewById(333).performClick();
+		sv = ((SearchDialogWL) ShadowDialog.getLatestDialog()).searchMainView;
+		list = (DvlList) sv.listView;
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		page(0, "eagle");
+		list.setSelection(8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, list.getFirstVisiblePosition());
+
+		page(0, "birdie");
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals("Sökningen gav 45 träffar på \"birdie\"", ((TextView) list.getChildAt(0)).getText().toString());
+		list.setSelection(12);
+		shadowOf(Looper.getMainLooper()).idle();
+		page(20, "birdie");
+		assertEquals(12, list.getFirstVisiblePosition());
+		assertEquals("20", ((SearchMagDvlData) list.getAdapter().getItem(21)).getMagId());
 	}
 }
