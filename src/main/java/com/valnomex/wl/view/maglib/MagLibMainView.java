@@ -197,6 +197,9 @@ public class MagLibMainView extends RelativeLayout {
 			loading = false;
 			if (out == null) {
 				Ton.get().displayFailedInternetAlert();
+				if (library != null) {
+					fillHeader(true);
+				}
 				return;
 			}
 			Object[] o = out.getObjectArray();

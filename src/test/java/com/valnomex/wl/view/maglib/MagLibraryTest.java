@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -139,6 +141,28 @@ public class MagLibraryTest extends ServerTestBase {
 		a.forceReload();
 		waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(texts(lib).contains("|Golfbanan 2/2026|Ladda ner|Läs|"));
+		// the header keeps its buttons
+		withText(lib, "Prenumerera");
+		withText(lib, "Webbshop");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void tileButtonsSitLevelWithTheirTextWhole() throws Exception {
+		PapTokenUid tok = loggedInToken("anna");
+		Ton.get().loginUser(tok.getToken(), tok.getUid());
+		MainActivity a = startLibrary();
+		View tile = (View) withText(a.magLibView, "Golfbanan 2/2026").getParent();
+		TextView download = withText(tile, "Ladda ner"), read = withText(tile, "Läs");
+		int[] d = new int[2], r = new int[2], t = new int[2];
+		download.getLocationOnScreen(d);
+		read.getLocationOnScreen(r);
+		tile.getLocationOnScreen(t);
+		assertEquals(r[1], d[1]);
+		assertEquals(read.getHeight(), download.getHeight());
+		assertTrue(d[1] + download.getHeight() <= t[1] + tile.getHeight());
+		assertTrue(download.getLayout().getHeight() + download.getTotalPaddingTop() + download.getTotalPaddingBottom() <= download.getHeight());
 	}
 
 	@Test

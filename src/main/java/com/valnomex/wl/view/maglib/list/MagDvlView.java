@@ -150,6 +150,7 @@ public class MagDvlView extends RelativeLayout {
 
 		LinearLayout innerLayout = new LinearLayout(ctx);
 		innerLayout.setOrientation(LinearLayout.HORIZONTAL);
+		innerLayout.setBaselineAligned(false);
 		
 		LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(
 				coverW, (int)(90 * Sizes.get().getSizeMultiplier()));
