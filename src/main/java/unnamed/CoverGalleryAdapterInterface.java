@@ -24,6 +24,8 @@ public final class CoverGalleryAdapterInterface implements DataViewListInterface
     @Override
     public final void updateViewData(View view, Object obj, int i) {
         String str = (String) obj;
+        // A recycled view is now bound to this URL; a fetch started for its earlier URL is dropped.
+        view.setTag(str);
         // The view starts white (-1), sized like the last loaded cover, until its own image
         // arrives.
         int[] screenSize = Ton.get().getScreenSize();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.BillingStandInActivity;
+import com.valnomex.inapp.util.FreeMagPopup;
 import com.valnomex.inapp.util.ValnomexPendingPurchase;
 import com.valnomex.standin.ApiStandInServer;
 import com.valnomex.test.ServerTestBase;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: free unlock, billing through IabHelper, pending purchase. */
 public class BuyTest extends ServerTestBase {
@@ -92,6 +94,10 @@ public class BuyTest extends ServerTestBase {
   public void freeUnlockTurnsTileToDownloadAndRead() throws Exception {
     MainActivity a = start();
     tile(a.magLibView, "90").findViewById(702).performClick();
+    // the popup shows while the unlock runs in the background
+    assertTrue(ShadowDialog.getLatestDialog() instanceof FreeMagPopup && ShadowDialog.getLatestDialog().isShowing());
+    waitFor("reader started", () -> shadowOf(a).peekNextStartedActivity() != null);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
     assertEquals("90", shadowOf(a).getNextStartedActivity().getStringExtra("STt_MAG_ID"));
     main.pause().resume(); // back from the reader
     waitFor("90 owned", () -> tile(a.magLibView, "90") != null && tile(a.magLibView, "90").getParentData().isOwnsMag());

@@ -8,9 +8,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's persisted key/value store: one serialized HashMap in FILES_DIR/pdhm/hm on external
@@ -18,6 +23,9 @@ import java.util.HashMap;
  */
 public class PapHashData {
   private static final String TAG = "PapHashData";
+  /** The classes the store holds: the map, string arrays and the login token (strings need none). */
+  private static final List<String> STORED_CLASSES = Arrays.asList("java.util.HashMap", "[Ljava.lang.String;",
+      "com.valnomex.datainterface.api.PapTokenUid");
 
   private static File file() {
     return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + PackageConst.FILES_DIR + "pdhm/hm");
@@ -28,7 +36,7 @@ public class PapHashData {
     if (f.exists()) {
       ObjectInputStream in = null;
       try {
-        in = new ObjectInputStream(new FileInputStream(f));
+        in = openStore(f);
         Object o = in.readObject();
         if (o instanceof HashMap) {
           return (HashMap<String, Object>) o;
@@ -66,6 +74,22 @@ public class PapHashData {
     } finally {
       close(out);
     }
+  }
+
+  /**
+   * Reads a store file. The file is on shared storage, so only the classes the store holds are
+   * read; any other class ends the read.
+   */
+  public static ObjectInputStream openStore(File f) throws IOException {
+    return new ObjectInputStream(new FileInputStream(f)) {
+      @Override
+      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+        if (!STORED_CLASSES.contains(desc.getName())) {
+          throw new InvalidClassException(desc.getName(), "Unexpected class in stored data");
+        }
+        return super.resolveClass(desc);
+      }
+    };
   }
 
   private static void close(java.io.Closeable c) {

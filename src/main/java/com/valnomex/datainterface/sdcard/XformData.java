@@ -62,9 +62,13 @@ public class XformData {
 			{
 				File[] cacheArray=magdir.listFiles();
 				retArts=new ArrayList<PojoTextModeArticle>();
-				for(int i=0;i<cacheArray.length;i++)
+				for(int i=0;cacheArray!=null && i<cacheArray.length;i++)
 				{
-					retArts.add((PojoTextModeArticle)loadObject(cacheArray[i]));
+					Object article=loadObject(cacheArray[i]);
+					if(article!=null)
+					{
+						retArts.add((PojoTextModeArticle)article);
+					}
 				}
 			}
 			
@@ -163,6 +167,9 @@ public class XformData {
 		
 					for(int i=idIndex; i<(orderIds.length-1); i++){
 						returnTextModeArt=loadTextModeArticle(issnNumber,orderIds[i+1]);
+						if(returnTextModeArt==null){
+							continue;
+						}
 
 						if(	(returnTextModeArt.getDescription()!=null && returnTextModeArt.getDescription().length()>0)||
 								(returnTextModeArt.getTmArtImages()!=null && returnTextModeArt.getTmArtImages().length>0))
@@ -178,6 +185,9 @@ public class XformData {
 					
 					for(int i=idIndex; i>0; i--){
 						returnTextModeArt=loadTextModeArticle(issnNumber,orderIds[i-1]);
+						if(returnTextModeArt==null){
+							continue;
+						}
 						StLog.log(TAG, "XformDatareturnTextModeArt.getDescription(): "+returnTextModeArt.getDescription());
 						if(returnTextModeArt.getDescription()!=null){
 							StLog.log(TAG, "XformDatareturnTextModeArt.getDescription().length(): "+returnTextModeArt.getDescription().length());
@@ -260,9 +270,11 @@ public class XformData {
 		if(file.exists())
 		{
 			ObjectInputStream input = null;
+			FileInputStream fileInput = null;
 			try
 			{
-				input = new ObjectInputStream(new FileInputStream(file)) {
+				fileInput = new FileInputStream(file);
+				input = new ObjectInputStream(fileInput) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
 					{
@@ -290,6 +302,16 @@ public class XformData {
 					}
 					catch(IOException e)
 					{					
+					}
+				}
+				else if(fileInput!=null)
+				{
+					try
+					{
+						fileInput.close();
+					}
+					catch(IOException e)
+					{
 					}
 				}
 			}
@@ -423,9 +445,11 @@ public class XformData {
 		boolean retOK=true;
 
 		ObjectOutputStream output = null;
+		FileOutputStream fileOutput = null;
 		try
 		{
-			output = new ObjectOutputStream(new FileOutputStream(file));
+			fileOutput = new FileOutputStream(file);
+			output = new ObjectOutputStream(fileOutput);
 			output.writeObject(object);
 	
 		}
@@ -445,6 +469,17 @@ public class XformData {
 				}
 				catch(IOException e)
 				{					
+					retOK=false;
+				}
+			}
+			else if(fileOutput!=null)
+			{
+				try
+				{
+					fileOutput.close();
+				}
+				catch(IOException e)
+				{
 				}
 			}
 		}
@@ -468,14 +503,14 @@ public class XformData {
 
 			//remember this hotspot must be sorted by page, for things to work out like this!
 			if(p!=((PojoHotspot)listhotspots.get(i)).getPage()){
-				saveHotspotsForPage(issnNumber, p, tempHotspotArray);
+				retOK=saveHotspotsForPage(issnNumber, p, tempHotspotArray) && retOK;
 				tempHotspotArray.clear();
 			}
 			p=((PojoHotspot)listhotspots.get(i)).getPage();
 			tempHotspotArray.add((PojoHotspot)listhotspots.get(i));
 		}
 		if(tempHotspotArray.size()>0){
-			saveHotspotsForPage(issnNumber, p, tempHotspotArray);			
+			retOK=saveHotspotsForPage(issnNumber, p, tempHotspotArray) && retOK;
 		}
 	
 		return retOK;
@@ -513,9 +548,7 @@ public class XformData {
 		for(int i=0;i<textModeArticleList.size();i++){
 			temppages.add(Integer.valueOf(((PojoTextModeArticle)textModeArticleList.get(i)).getId()));
 		}
-		saveObject(temppages,getMagTextModeCategoryPath(issnNumber,"orderedlistpagesort"));
-		
-		return true;
+		return saveObject(temppages,getMagTextModeCategoryPath(issnNumber,"orderedlistpagesort"));
 	}
 	
 	public static synchronized boolean saveTextModeCategoryList(String issnNumber, ArrayList textModeCatList)

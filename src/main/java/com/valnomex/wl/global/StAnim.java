@@ -50,22 +50,18 @@ public class StAnim {
                                float fade_from,
                                float fade_to,
                                final Runnable triggerAfter) {
-    // With true, the set's LinearInterpolator applies to both child animations.
+    // With true, the set's LinearInterpolator applies to its fade.
     AnimationSet a = new AnimationSet(true);
     Animation b;
 
     b = new AlphaAnimation(fade_from, fade_to);
     b.setDuration(duration_ms);
+    // Every second run plays the fade in reverse, so one pulse lasts 2 × duration_ms. A set ignores
+    // its own repeat count, so the fade repeats itself until the animation is cleared.
+    b.setRepeatMode(Animation.REVERSE);
+    b.setRepeatCount(Animation.INFINITE);
     a.addAnimation(b);
 
-    b = new AlphaAnimation(fade_to, fade_from);
-    b.setDuration(duration_ms);
-    // The reverse fade starts after the forward one, so one pulse lasts 2 × duration_ms. The pulse
-    // repeats until the animation is cleared.
-    b.setStartOffset(duration_ms);
-    a.addAnimation(b);
-
-    a.setRepeatCount(Animation.INFINITE);
     a.setInterpolator(new LinearInterpolator());
 
     // let it flash!

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.valnomex.datainterface.api.ApiHlp;
+import com.valnomex.wl.global.async.SimpleAsyncTask;
 import com.valnomex.wl.global.stpo.Ton;
 
 import unnamed.ForceReloadRunnable;
@@ -34,6 +35,7 @@ public class WebviewPopup extends Dialog {
 			"}" +
 	"}";
 	private String url;
+	private String results;
 	
 	private Runnable r;
 	
@@ -70,13 +72,22 @@ public class WebviewPopup extends Dialog {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
 		WebviewPopup$JavaScriptInterface jobject = new WebviewPopup$JavaScriptInterface(this);
-		String results = ApiHlp.callApiRawOnThread(0, url,
-				Ton.get().getTokenUid(), null);
 
-		//injecting the polling script and the JS bridge, then loading the page
+		//injecting the polling script and the JS bridge, then loading the page once it is fetched in the background
 		webView.loadUrl(JS_JQUERY);
 		webView.addJavascriptInterface(jobject, "JSInterface");
-		webView.loadDataWithBaseURL(url, results, "text/html", "utf-8", null);
+		new SimpleAsyncTask(new Runnable() {
+			@Override
+			public void run() {
+				results = ApiHlp.callApiRawOnThread(0, url,
+						Ton.get().getTokenUid(), null);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				webView.loadDataWithBaseURL(url, results, "text/html", "utf-8", null);
+			}
+		});
 		
 		RelativeLayout innerRelLayout = new RelativeLayout(a);
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.valnomex.datainterface.api.pojo.PojoTextModeArticle;
 import com.valnomex.datainterface.api.pojo.PojoTextModeCategory;
 import com.valnomex.datainterface.magdl.AsyncMagDL;
 import com.valnomex.datainterface.magdl.AsyncMagDLparams;
+import com.valnomex.datainterface.sdcard.PackageConst;
 import com.valnomex.datainterface.sdcard.XformData;
 import com.valnomex.reader.ReaderView;
 import com.valnomex.reader.xform.toc.XformTocDialog;
@@ -26,6 +28,7 @@ import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.search.LocalMagActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -132,5 +135,9 @@ public class TextModeTest extends ServerTestBase {
 		assertEquals("Först|A3|d|A2|d|Sist|A1|d|A5|d|A4|d|", rows(loadedToc()));
 		assertEquals(2, XformData.getNextPrevTextModeArticle("77", 3, true).getId());
 		assertEquals(2, XformData.getNextPrevTextModeArticle("77", 1, false).getId());
+		// an article whose file is gone is passed over both ways
+		assertTrue(new File(Environment.getExternalStorageDirectory() + PackageConst.FILES_DIR + "77/textmode/2").delete());
+		assertEquals(1, XformData.getNextPrevTextModeArticle("77", 3, true).getId());
+		assertEquals(3, XformData.getNextPrevTextModeArticle("77", 1, false).getId());
 	}
 }

@@ -94,12 +94,12 @@ public class XformTocDialog extends Dialog {
         inTag = true;
       } else if (formattedStr.charAt(i) == '>') {
         inTag = false;
-      } else if (formattedStr.charAt(i) == ' ') {
+      } else if (formattedStr.charAt(i) == ' ' && !inTag) {
         if (!lastWasSpace)
           returnString += " ";
         lastWasSpace = true;
         thisSpace = true;
-      } else if (formattedStr.charAt(i) == '\n') {
+      } else if (formattedStr.charAt(i) == '\n' && !inTag) {
         if (!lastWasSpace)
           returnString += " ";
         lastWasSpace = true;

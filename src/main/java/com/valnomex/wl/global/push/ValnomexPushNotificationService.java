@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import java.util.HashMap;
+import com.valnomex.datainterface.sdcard.PapHashData;
 import com.valnomex.wl.global.StLog;
 import com.valnomex.wl.global.stpo.StWl;
 import com.valnomex.wl.library.R;
@@ -18,7 +19,6 @@ import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
@@ -86,10 +86,10 @@ public class ValnomexPushNotificationService extends Service {
 		final File finder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + "Android" + File.separatorChar + "data" + File.separatorChar + packageName + File.separatorChar + "files" + File.separatorChar + "pdhm" + File.separatorChar + "hm");
 		HashMap hm = null;
 		if (finder.exists()) {
-			// The stored map is a serialized object on external storage.
+			// The stored map is a serialized object on external storage, read as PapHashData reads it.
 			ObjectInputStream stream = null;
 			try {
-				stream = new ObjectInputStream(new FileInputStream(finder));
+				stream = PapHashData.openStore(finder);
 				Object loaded = stream.readObject();
 				hm = loaded instanceof HashMap ? (HashMap) loaded : null;
 			} catch (Exception e) {

@@ -124,7 +124,7 @@ public class StAnalyticsTracker {
 				if(mPageTimingMap == null) mPageTimingMap = new SparseArray();
 				
 				if (mPageNumber != -1){
-					mPageTimingMap.put(mPageNumber, mTimeSpentReadingPage);
+					mPageTimingMap.put(mPageNumber, (long) mPageTimingMap.get(mPageNumber, 0L) + mTimeSpentReadingPage);
 				}
 				
 				for(int i = 0; i < mPageTimingMap.size(); i++){
@@ -142,7 +142,7 @@ public class StAnalyticsTracker {
 				
 				if(mCurrentArticle != null && !mCurrentArticle.equals("")) {
 					assertLog("Put article in map!");
-					mArticleTimingMap.put(mCurrentArticle, mTimeSpentReadingArticle);
+					mArticleTimingMap.put(mCurrentArticle, (mArticleTimingMap.containsKey(mCurrentArticle) ? (long) mArticleTimingMap.get(mCurrentArticle) : 0L) + mTimeSpentReadingArticle);
 				}
 				
 				Iterator<Map.Entry> it = mArticleTimingMap.entrySet().iterator();
@@ -259,8 +259,8 @@ public class StAnalyticsTracker {
 				if(mArticleTimingMap == null) mArticleTimingMap = new HashMap();
 				
 				if(mTimeSpentReadingArticle != 0) {
-					// The accumulated time belongs to the article just left.
-					mArticleTimingMap.put(mPreviousArticle, mTimeSpentReadingArticle);
+					// The accumulated time belongs to the article just left, added to its earlier visits.
+					mArticleTimingMap.put(mPreviousArticle, (mArticleTimingMap.containsKey(mPreviousArticle) ? (long) mArticleTimingMap.get(mPreviousArticle) : 0L) + mTimeSpentReadingArticle);
 					assertLog("Put article in map!");
 				}
 			}
@@ -274,7 +274,8 @@ public class StAnalyticsTracker {
 		if(mPageTimingMap == null) mPageTimingMap = new SparseArray();
 		
 		if(mTimeSpentReadingPage != 0) {
-			mPageTimingMap.put(mPageNumber, mTimeSpentReadingPage);
+			// A page read again adds to its earlier time.
+			mPageTimingMap.put(mPageNumber, (long) mPageTimingMap.get(mPageNumber, 0L) + mTimeSpentReadingPage);
 		}
 		
 		mPageTimestamp = new Date().getTime();

@@ -132,7 +132,9 @@ public class StWl {
       JSONObject rawData = StWl.getRawJSON(activity);
       String appVersionName = null;
       try {
-        appVersionName = activity.getPackageManager().getPackageInfo(rawData.optString("packageName"), 0).versionName;
+        if (rawData != null) {
+          appVersionName = activity.getPackageManager().getPackageInfo(rawData.optString("packageName"), 0).versionName;
+        }
       } catch (PackageManager.NameNotFoundException e1) {
         ;
       }

@@ -255,7 +255,7 @@ public class SearchMagDvlView extends RelativeLayout
 			} 
 
 			PapHashData.putEntrys( "magUpdatedTime: "+existingMag.getRemoteId() , 			System.currentTimeMillis()+"",
-					"magazine_bookmark: "+existingMag.getRemoteId() , 	existingMag.getReadingPage()+"");
+					"magazine_bookmark: "+existingMag.getRemoteId() , 	parentData.getPage()+"");
 
 
 		}

@@ -363,7 +363,7 @@ public class SearchMainView extends RelativeLayout implements ViewLoadingInterfa
 	public void showKeyboard() 
 	{
 		InputMethodManager imm = (InputMethodManager)Ton.get().getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(this,0);
+		imm.showSoftInput(searchBox,0);
 	}
 
 	public void	reloadSearchBoxListeners()

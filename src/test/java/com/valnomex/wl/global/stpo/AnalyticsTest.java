@@ -38,4 +38,24 @@ public class AnalyticsTest extends ServerTestBase {
 		assertEquals("putt", hit.get("&el"));
 		assertEquals("UA-00000000-0", hit.get("&tid"));
 	}
+
+	/** A page read twice in one session reports the time of both visits. */
+	@Test
+	public void pageTimeAddsUpOverReturns() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Ton.get().setCurrentActivity(activity);
+		Ton.stGA().initialize(activity);
+		StAnalyticsTracker at = Ton.stAT();
+		at.setMagazineTitle("Golfbanan 1/2026");
+		at.trackCreateMagazine();
+		at.trackResumeMagazine();
+		at.setPageNumber(1);
+		Thread.sleep(600);
+		at.trackUpdatePage(2);
+		at.trackUpdatePage(1);
+		Thread.sleep(600);
+		at.trackDestroyMagazine();
+		assertTrue(Ton.stGA().getTracker(TrackerName.GLOBAL_TRACKER).getHits().stream()
+				.anyMatch(h -> "Page Time".equals(h.get("&utc")) && "1".equals(h.get("&utl")) && Long.parseLong(h.get("&utt")) >= 1200));
+	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valnomex.datainterface.api.ApiHlp;
@@ -48,6 +49,15 @@ public class AccountTest extends ServerTestBase {
     return texts;
   }
 
+  private AccountItemView row(int cmd) {
+    ViewGroup list = (ViewGroup) a.accountView.getChildAt(0);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View v = list.getChildAt(i);
+      if (v instanceof AccountItemView && ((AccountItemView) v).parentData.getCmdIndex() == cmd) return (AccountItemView) v;
+    }
+    return null;
+  }
+
   private static void confirm() {
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +81,13 @@ public class AccountTest extends ServerTestBase {
   @Test
   public void loginThroughPageThenLogout() throws Exception {
     startInAccountView();
-    assertEquals("Rensa lokal data|Logga in|Glömt lösenord|Användarvillkor|Support|Skicka e-post till supporten|", rows(1));
+    assertEquals("Rensa lokal data|Logga in|Glömt lösenord|Användarvillkor|Support|Skicka e-post till supporten|", rows(-1));
+    row(1).performClick();
+    // the popup shows at once; its page is fetched in the background and loaded after
+    WebviewPopup popup = (WebviewPopup) ShadowDialog.getLatestDialog();
+    assertTrue(popup.isShowing());
+    assertNull(shadowOf(popup.webView).getLastLoadDataWithBaseURL());
+    waitFor("login page", () -> shadowOf(popup.webView).getLastLoadDataWithBaseURL() != null);
     pageLogin("anna", "wrong");
     assertEquals("Fel användarnamn eller lösenord", ShadowToast.getTextOfLatestToast());
     assertNull(Ton.get().getTokenUid());

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valnomex.datainterface.api.PapTokenUid;
+import com.valnomex.standin.ApiStandInServer;
 import com.valnomex.test.ServerTestBase;
+import com.valnomex.ui.dvl.DataViewListInterface;
 import com.valnomex.wl.global.option.OptionButton;
 import com.valnomex.wl.global.option.OptionDialog;
 import com.valnomex.wl.global.stpo.Ton;
@@ -174,5 +178,19 @@ public class MagLibraryTest extends ServerTestBase {
 		assertEquals(5, gallery.coverGallery.getAdapter().getCount());
 		waitFor("overlay image", () -> gallery.coverGallery.getChildCount() > 0
 				&& gallery.coverGallery.getChildAt(0).getBackground() instanceof BitmapDrawable);
+	}
+
+	/** A gallery view rebound to another overlay before its first image came does not show that image. */
+	@Test
+	public void recycledGalleryViewShowsOnlyItsOwnOverlay() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Ton.get().setCurrentActivity(host);
+		DataViewListInterface covers = new CoverGalleryView(host, null).getGalleryAdapterInterface();
+		TextView v = new TextView(host);
+		covers.updateViewData(v, ApiStandInServer.IMG + "art/blue.png", 0);
+		for (int i = 0; i < 4000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
+		covers.updateViewData(v, ApiStandInServer.IMG + "art/none.png", 1);
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the blue image arrives after the rebinding
+		assertFalse(v.getBackground() instanceof BitmapDrawable);
 	}
 }

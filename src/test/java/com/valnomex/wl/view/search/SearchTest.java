@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.valnomex.datainterface.api.PapTokenUid;
+import com.valnomex.datainterface.db.PapDb;
+import com.valnomex.datainterface.sdcard.PapHashData;
 import com.valnomex.test.ServerTestBase;
 import com.valnomex.ui.dvl.DvlData;
 import com.valnomex.ui.dvl.DvlList;
@@ -89,7 +92,14 @@ public class SearchTest extends ServerTestBase {
 		assertEquals(LocalMagActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("102", read.getStringExtra("STt_MAG_ID"));
 
+		ContentValues stored = new ContentValues();
+		stored.put("remote_id", "102");
+		stored.put("reading_page", 7);
+		new PapDb(a).insertEntry("magazine", stored);
 		owned.performClick();
+		// the hit's page becomes the reading page and the bookmark
+		assertEquals(2, new PapDb(a).getLocalMagFromDb("102").getReadingPage());
+		assertEquals("2", PapHashData.getEntry("magazine_bookmark: 102"));
 		ViewGroup shown = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		MagDvlView tile = (MagDvlView) shown.getChildAt(0);
 		assertEquals("Golfbanan 2/2026", text(tile, 668));
