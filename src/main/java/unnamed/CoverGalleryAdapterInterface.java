@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.valnomex.ui.dvl.DataViewListInterface;
 import com.valnomex.wl.global.async.img.FetchImageAsyncTask;
+import com.valnomex.wl.global.async.img.ImageAsyncTaskStack;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.view.CoverGalleryView;
 
@@ -24,8 +25,8 @@ public final class CoverGalleryAdapterInterface implements DataViewListInterface
     @Override
     public final void updateViewData(View view, Object obj, int i) {
         String str = (String) obj;
-        // A recycled view is now bound to this URL; a fetch started for its earlier URL is dropped.
-        view.setTag(str);
+        // A recycled view cancels the fetch it started for its earlier URL.
+        ImageAsyncTaskStack.removeTaskFromStack((FetchImageAsyncTask) view.getTag());
         // The view starts white (-1), sized like the last loaded cover, until its own image
         // arrives.
         int[] screenSize = Ton.get().getScreenSize();
@@ -33,6 +34,6 @@ public final class CoverGalleryAdapterInterface implements DataViewListInterface
         ((TextView) view).setWidth(this.gallery.lastW);
         ((TextView) view).setHeight(this.gallery.lastH);
         // The height limit is the second screen size entry minus 200, e.g. 1280 gives 1080.
-        new FetchImageAsyncTask(new CoverImagePostExecution(this, str, view), str, -5, screenSize[1] - 200, true, true, false, false, 0);
+        view.setTag(new FetchImageAsyncTask(new CoverImagePostExecution(this, str, view), str, -5, screenSize[1] - 200, true, true, false, false, 0));
     }
 }

@@ -22,10 +22,6 @@ final class CoverImagePostExecution implements PostExecutionInterface {
 
     @Override
     public final void onPostExecute(BitmapDrawable bitmapDrawable, String str) {
-        // The view was recycled for another URL since this fetch started: its result is not shown.
-        if (!this.url.equals(this.view.getTag())) {
-            return;
-        }
         // A result for another URL or a null bitmap falls through below.
         if (str.equals(this.url) && bitmapDrawable != null) {
             ((TextView) this.view).setBackgroundDrawable(bitmapDrawable);
@@ -36,7 +32,7 @@ final class CoverImagePostExecution implements PostExecutionInterface {
             ((TextView) this.view).setHeight(this.owner.gallery.lastH);
             return;
         }
-        // Red background marks a failed image load
+        // Red background marks a failed or outdated image load
         ((TextView) this.view).setBackgroundColor(-65536);
     }
 }
