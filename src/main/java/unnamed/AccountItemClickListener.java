@@ -47,21 +47,21 @@ public final class AccountItemClickListener implements View.OnClickListener {
             case 2:
                 // Change password opens only for logged-in users; otherwise the click is ignored.
                 if (Ton.get().getLoggedInType() == LoggedInType.User) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_change_pass)));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.itemView.getResources().getString(R.string.settings_url_change_pass)));
                     Ton.get().getCurrentActivity().startActivity(intent);
                     return;
                 }
                 return;
             case 3:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_forgot_pass)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.itemView.getResources().getString(R.string.settings_url_forgot_pass)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 4:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_user_agreement)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.itemView.getResources().getString(R.string.settings_url_user_agreement)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 5:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(this.itemView.getResources().getString(R.string.settings_url_support)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.itemView.getResources().getString(R.string.settings_url_support)));
                 Ton.get().getCurrentActivity().startActivity(intent);
                 return;
             case 6:

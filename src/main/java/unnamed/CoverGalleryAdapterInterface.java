@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,17 +24,17 @@ public final class CoverGalleryAdapterInterface implements DataViewListInterface
     }
 
     @Override
-    public final void updateViewData(View view, Object obj, int i) {
-        String str = (String) obj;
+    public final void updateViewData(View view, Object item, int position) {
+        String url = (String) item;
         // A recycled view cancels the fetch it started for its earlier URL.
         ImageAsyncTaskStack.removeTaskFromStack((FetchImageAsyncTask) view.getTag());
-        // The view starts white (-1), sized like the last loaded cover, until its own image
+        // The view starts white, sized like the last loaded cover, until its own image
         // arrives.
         int[] screenSize = Ton.get().getScreenSize();
-        ((TextView) view).setBackgroundColor(-1);
+        view.setBackgroundColor(Color.WHITE);
         ((TextView) view).setWidth(this.gallery.lastW);
         ((TextView) view).setHeight(this.gallery.lastH);
         // The height limit is the second screen size entry minus 200, e.g. 1280 gives 1080.
-        view.setTag(new FetchImageAsyncTask(new CoverImagePostExecution(this, str, view), str, -5, screenSize[1] - 200, true, true, false, false, 0));
+        view.setTag(new FetchImageAsyncTask(new CoverImagePostExecution(this, url, view), url, FetchImageAsyncTask.NO_LIMIT, screenSize[1] - 200, true, true, false, false, 0));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -14,17 +15,17 @@ final class CoverImagePostExecution implements PostExecutionInterface {
     private final String url;
     private final View view;
 
-    CoverImagePostExecution(CoverGalleryAdapterInterface coverGalleryAdapterInterface, String str, View view) {
+    CoverImagePostExecution(CoverGalleryAdapterInterface coverGalleryAdapterInterface, String url, View view) {
         this.owner = coverGalleryAdapterInterface;
-        this.url = str;
+        this.url = url;
         this.view = view;
     }
 
     @Override
-    public final void onPostExecute(BitmapDrawable bitmapDrawable, String str) {
+    public final void onPostExecute(BitmapDrawable bitmapDrawable, String url) {
         // A result for another URL or a null bitmap falls through below.
-        if (str.equals(this.url) && bitmapDrawable != null) {
-            ((TextView) this.view).setBackgroundDrawable(bitmapDrawable);
+        if (url.equals(this.url) && bitmapDrawable != null) {
+            this.view.setBackgroundDrawable(bitmapDrawable);
             // The bitmap size becomes the gallery's last size, which newly bound views start with.
             this.owner.gallery.lastW = bitmapDrawable.getBitmap().getWidth();
             this.owner.gallery.lastH = bitmapDrawable.getBitmap().getHeight();
@@ -33,6 +34,6 @@ final class CoverImagePostExecution implements PostExecutionInterface {
             return;
         }
         // Red background marks a failed or outdated image load
-        ((TextView) this.view).setBackgroundColor(-65536);
+        this.view.setBackgroundColor(Color.RED);
     }
 }

@@ -25,15 +25,15 @@ public final class LoadCoverArticlesTask implements ObjectAsyncTaskInterface {
         PapJson libGet = ApiHlp.callApi("article/", "findAll", Ton.get().getTokenUid(), "limit", "25");
         // Only response code 100 counts as success; any other code is logged and yields null.
         if (libGet.getCode() == 100) {
-            ArrayList articleList = libGet.getArticleList();
-            ArrayList arrayList = new ArrayList();
+            ArrayList<JsonArticle> articleList = libGet.getArticleList();
+            ArrayList<String> overlayUrls = new ArrayList<String>();
             for (int i = 0; i < articleList.size(); i++) {
                 // Each article's overlay service string, with every %u replaced by 1, becomes one
                 // gallery item.
-                arrayList.add(((JsonArticle) articleList.get(i)).jOverlayService().replace("%u", "1"));
+                overlayUrls.add(articleList.get(i).jOverlayService().replace("%u", "1"));
             }
             // The adapter is built here but only attached to the gallery later in onPostExecute.
-            return new ObjectAsyncReturn(new Object[]{new DataViewListAdapter(this.gallery.coverGallery.getContext(), 0, arrayList, this.gallery.getGalleryAdapterInterface())});
+            return new ObjectAsyncReturn(new Object[]{new DataViewListAdapter(this.gallery.coverGallery.getContext(), 0, overlayUrls, this.gallery.getGalleryAdapterInterface())});
         }
         StLog.log("CoverGalleryView", "CoverGalleryView | ERROR libGet code: " + libGet.getCode());
         return null;
@@ -43,8 +43,7 @@ public final class LoadCoverArticlesTask implements ObjectAsyncTaskInterface {
     public final void onPostExecute(ObjectAsyncReturn objectAsyncReturn) {
         // A null result leaves the gallery's current adapter unchanged.
         if (objectAsyncReturn != null) {
-            DataViewListAdapter dataViewListAdapter = (DataViewListAdapter) objectAsyncReturn.getObjectArray()[0];
-            this.gallery.coverGallery.setAdapter(dataViewListAdapter);
+            this.gallery.coverGallery.setAdapter((DataViewListAdapter) objectAsyncReturn.getObjectArray()[0]);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class MagDownloadProgressListener implements AsyncMagInterface {
     public final void onProgressDL(PageThreadMsg pageThreadMsg) {
         if (this.stPo.readerActivity != null) {
             switch (pageThreadMsg.getMsgType()) {
-                case 0:
+                case PageThreadMsg.MSG_DEFAULT:
                     StLog.log("StPo Handler", " MSG_DEFAULT");
                     // A default message may come before any start message, so a pending start
                     // handler runs before the default one.
@@ -29,11 +29,11 @@ public final class MagDownloadProgressListener implements AsyncMagInterface {
                     }
                     this.stPo.handlerMethodDefaultThreadMsg(pageThreadMsg);
                     break;
-                case 1:
+                case PageThreadMsg.MSG_START:
                     StLog.log("StPo Handler", " MSG_START");
                     this.stPo.handlerMethodStartingThreadMsg(pageThreadMsg);
                     break;
-                case 2:
+                case PageThreadMsg.MSG_DONE:
                     StLog.log("StPo Handler", " MSG_DONE Done downloading the '" + pageThreadMsg.getLocalMagazine().getTitle() + "' magazine.");
                     this.stPo.progressBarHolder.setProgressPercent(0, true);
                     // A finished download whose start was never handled still gets the start
@@ -42,10 +42,10 @@ public final class MagDownloadProgressListener implements AsyncMagInterface {
                         this.stPo.handlerMethodStartingThreadMsg(pageThreadMsg);
                     }
                     break;
-                case 3:
+                case PageThreadMsg.MSG_PAUSED:
                     StLog.log("StPo Handler", " MSG_PAUSED MagazineDownloader Thread paused download.");
                     break;
-                case 4:
+                case PageThreadMsg.MSG_FAILED:
                     // Failure shows the alert and resets the bar to 0; a pause only logs.
                     this.stPo.displayFailedInternetAlert();
                     StLog.log("StPo Handler", " MSG_FAILED MagazineDownloader Thread failed to download.");

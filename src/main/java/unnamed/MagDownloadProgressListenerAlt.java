@@ -20,7 +20,7 @@ public final class MagDownloadProgressListenerAlt implements AsyncMagInterface {
     public final void onProgressDL(PageThreadMsg pageThreadMsg) {
         if (this.stPo.readerActivity != null) {
             switch (pageThreadMsg.getMsgType()) {
-                case 0:
+                case PageThreadMsg.MSG_DEFAULT:
                     StLog.log("StPo Handler", " MSG_DEFAULT");
                     // While the start flag is still set, the start handler runs before the default
                     // one.
@@ -29,20 +29,20 @@ public final class MagDownloadProgressListenerAlt implements AsyncMagInterface {
                     }
                     this.stPo.handlerMethodDefaultThreadMsg(pageThreadMsg);
                     break;
-                case 1:
+                case PageThreadMsg.MSG_START:
                     StLog.log("StPo Handler", " MSG_START");
                     this.stPo.handlerMethodStartingThreadMsg(pageThreadMsg);
                     break;
-                case 2:
+                case PageThreadMsg.MSG_DONE:
                     StLog.log("StPo Handler", " MSG_DONE Done downloading the '" + pageThreadMsg.getLocalMagazine().getTitle() + "' magazine.");
                     // Done only resets the bar to 0; failure does the same after showing the
                     // alert, and a pause only logs.
                     this.stPo.progressBarHolder.setProgressPercent(0, true);
                     break;
-                case 3:
+                case PageThreadMsg.MSG_PAUSED:
                     StLog.log("StPo Handler", " MSG_PAUSED MagazineDownloader Thread paused download.");
                     break;
-                case 4:
+                case PageThreadMsg.MSG_FAILED:
                     this.stPo.displayFailedInternetAlert();
                     StLog.log("StPo Handler", " MSG_FAILED MagazineDownloader Thread failed to download.");
                     this.stPo.progressBarHolder.setProgressPercent(0, true);

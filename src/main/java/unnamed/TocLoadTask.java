@@ -50,7 +50,7 @@ public final class TocLoadTask extends AsyncTask<Void, Void, ArrayList> {
                 list.addAll(inCategory);
             }
         }
-        Collections.sort(articles, new s());
+        Collections.sort(articles, new TextModeArticleComparator());
         list.addAll(articles);
 
         this.disabledIndexes = new int[headers.size()];

@@ -18,8 +18,8 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.r;
-import unnamed.s;
+import unnamed.TextModeCategoryComparator;
+import unnamed.TextModeArticleComparator;
 
 /**
  * Stores and loads text-mode articles, categories and hotspots as serialized files on external storage.
@@ -542,7 +542,7 @@ public class XformData {
 			}
 		}
 		
-		Collections.sort(textModeArticleList, new s());
+		Collections.sort(textModeArticleList, new TextModeArticleComparator());
 		
 		ArrayList temppages=new ArrayList<Integer>();
 		for(int i=0;i<textModeArticleList.size();i++){
@@ -560,7 +560,7 @@ public class XformData {
 		{
 			return false;
 		}
-		Collections.sort(textModeCatList, new r());
+		Collections.sort(textModeCatList, new TextModeCategoryComparator());
 		
 		saveTextModeOrderedList(issnNumber,textModeCatList);
 		retOK=saveObject(textModeCatList, tmCatFile);

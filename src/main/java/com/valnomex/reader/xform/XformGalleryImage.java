@@ -199,7 +199,7 @@ public class XformGalleryImage extends RelativeLayout {
 				lastBitmapDrawableResult.getBitmap().recycle();
 			}
 			// The height passed is 780 scaled: 390 px at a multiplier of 0.5.
-			imageFetcher = new FetchImageAsyncTask(postDlInterface, parentObject.getImageService(), -5, (int)(780 * Sizes.get().getSizeMultiplier()), true, true, false, false, -1);
+			imageFetcher = new FetchImageAsyncTask(postDlInterface, parentObject.getImageService(), FetchImageAsyncTask.NO_LIMIT, (int)(780 * Sizes.get().getSizeMultiplier()), true, true, false, false, -1);
 			
 			StLog.log(TAG, "XformGalleryImage image service url: " + parentObject.getImageService());
 		}

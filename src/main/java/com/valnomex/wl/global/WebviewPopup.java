@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -11,6 +12,9 @@ import android.widget.RelativeLayout;
 import com.valnomex.datainterface.api.ApiHlp;
 import com.valnomex.wl.global.async.SimpleAsyncTask;
 import com.valnomex.wl.global.stpo.Ton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.ForceReloadRunnable;
 import unnamed.PopupWebViewClient;
@@ -71,7 +75,7 @@ public class WebviewPopup extends Dialog {
 		} else {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
-		WebviewPopup$JavaScriptInterface jobject = new WebviewPopup$JavaScriptInterface(this);
+		JavaScriptInterface jobject = new JavaScriptInterface(this);
 
 		//injecting the polling script and the JS bridge, then loading the page once it is fetched in the background
 		webView.loadUrl(JS_JQUERY);
@@ -139,5 +143,33 @@ public class WebviewPopup extends Dialog {
 	
 	public void setRunnableOnExit(Runnable run) {
 		r = run;
+	}
+	
+	public static class JavaScriptInterface {
+		final WebviewPopup popup;
+	
+		public JavaScriptInterface(WebviewPopup pop) {
+			popup = pop;
+		}
+	
+		@JavascriptInterface
+		public void handleKD(String json){
+			try {
+				JSONObject data = new JSONObject(json);
+				StLog.log("handleKD(() : Login response from server", data.optString("success"));
+				if(data.optString("success").equals("true")) {
+					if(data.optString("token") != null
+							&& data.optString("uid") != null){
+						Ton.get().loginUser(data.optString("token"), data.optString("uid"));
+						popup.refreshAndDismiss();
+					}
+				}
+				else {
+					Ton.get().showToast(data.optString("message"), false);
+				}
+			} catch (JSONException e) {
+				StLog.log("WebviewPopup", e.getMessage());
+			}
+		}
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.valnomex.wl.global.Sizes;
 import com.valnomex.wl.global.StAnim;
 import com.valnomex.wl.library.R;
-import com.valnomex.wl.library.R;
 
 import unnamed.AnimateDismissClickListener;
 import unnamed.CancelAndDismissRunnable;

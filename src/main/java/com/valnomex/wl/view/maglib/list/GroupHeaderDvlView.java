@@ -129,7 +129,7 @@ public class GroupHeaderDvlView extends RelativeLayout {
 		
 		twoMagHolder = new TwoMagsDvlView(ctx);
 		// Starts gone. updateViewData shows it only when the group has magazines.
-		twoMagHolder.setVisibility(8);
+		twoMagHolder.setVisibility(View.GONE);
 
         // twoMagHolder is not placed below topTitleLayout, so both start at the top. This padding
         // pushes the magazines under the 90 scaled px strip, so change both values together.

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.fo;
+import unnamed.SubscriptionAmountComparator;
 
 public class StPojoSubscription {
 	
@@ -28,7 +28,7 @@ public class StPojoSubscription {
 	}
 
 	/**
-	 * An empty array gives an empty list. The final order comes from the fo comparator, not from
+	 * An empty array gives an empty list. The final order comes from SubscriptionAmountComparator, not from
 	 * the JSON order.
 	 */
 	public static ArrayList genPojoSubscriptionList(int latestMagId, JSONArray data) throws JSONException {
@@ -38,7 +38,7 @@ public class StPojoSubscription {
 			subList.add(genPojoSubscription(latestMagId, data.getJSONObject(i)));
 		}
 
-		Collections.sort(subList, new fo());
+		Collections.sort(subList, new SubscriptionAmountComparator());
 
 		return subList;
 	}

@@ -13,11 +13,10 @@ import com.valnomex.wl.global.async.img.FetchImageAsyncTask;
 import com.valnomex.wl.global.async.img.FetchImageAsyncTask.PostExecutionInterface;
 import com.valnomex.wl.global.stpo.Ton;
 import com.valnomex.wl.library.R;
-import com.valnomex.wl.library.R;
 import com.valnomex.wl.view.maglib.list.MagDvlData;
 
-import unnamed.fp;
-import unnamed.fq;
+import unnamed.LargeMagImagePostExecution;
+import unnamed.LargeMagDismissClickListener;
 
 public class LargeMagPopup extends Dialog {
 	
@@ -40,7 +39,7 @@ public class LargeMagPopup extends Dialog {
 	
 	// OnClick: ui
 	private View.OnClickListener getClickListener() {
-		return new fq(this);
+		return new LargeMagDismissClickListener(this);
 	}	
 	
 	/*
@@ -76,11 +75,11 @@ public class LargeMagPopup extends Dialog {
 		popupWidth -= 20;
 		
 		// fetch image
-		imageFetcher = new FetchImageAsyncTask(postDlInterface, parentData.getImageService(), popupWidth, -5, true, true, false, false, -1);
+		imageFetcher = new FetchImageAsyncTask(postDlInterface, parentData.getImageService(), popupWidth, FetchImageAsyncTask.NO_LIMIT, true, true, false, false, -1);
 
 	}
 	
-	private final PostExecutionInterface postDlInterface = new fp(this);					
+	private final PostExecutionInterface postDlInterface = new LargeMagImagePostExecution(this);					
 	
 	/**
 	 * The bitmap is recycled only when one is held; the dialog is dismissed either way. Back press

@@ -24,9 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.fr;
-import unnamed.fu;
-import unnamed.fw;
+import unnamed.HeaderLinkClickListener;
+import unnamed.SubscriptionButtonClickListener;
+import unnamed.SubscriptionPurchaseRunnable;
 
 public class MagLibHeaderWebView extends RelativeLayout {
 	
@@ -49,7 +49,7 @@ public class MagLibHeaderWebView extends RelativeLayout {
 		headerWebView.setId(3444);
 		headerWebView.setVerticalScrollBarEnabled(false);
 		headerWebView.setHorizontalScrollBarEnabled(false);
-		headerWebView.setBackgroundColor(0);
+		headerWebView.setBackgroundColor(Color.TRANSPARENT);
 		headerWebView.getSettings().setJavaScriptEnabled(true);
 		
 		// size webview
@@ -167,12 +167,12 @@ public class MagLibHeaderWebView extends RelativeLayout {
 	
 	// Generate click listener for external buttons
 	private OnClickListener generateButtonOnClickListener(final String url)  {
-		return new fr(this, url);
+		return new HeaderLinkClickListener(this, url);
 	}
 	
 	private OnClickListener getSubscriptionBtnClickListener(MagLibMainView parent) {
 		
-		return new fu(this);
+		return new SubscriptionButtonClickListener(this);
 		
 	}
 		
@@ -251,7 +251,7 @@ public class MagLibHeaderWebView extends RelativeLayout {
 			String sku = button.getString("product_id");
 			int issueCount = button.getInt("amount");
 			
-			fw listener = new fw(this, androidID, sku); 	
+			SubscriptionPurchaseRunnable listener = new SubscriptionPurchaseRunnable(this, androidID, sku); 	
 					
 			optionData[i] = new OptionData(subscribeBtnText + " " + issueCount + " " + issuesText, listener);			
 		}

@@ -6,12 +6,12 @@ import com.valnomex.wl.view.maglib.support.MagLibHeaderWebView;
 /**
  * Chosen subscription offer: starts its purchase.
  */
-public final class fw implements Runnable {
+public final class SubscriptionPurchaseRunnable implements Runnable {
     private MagLibHeaderWebView header;
     private final String androidProductId;
     private final String productId;
 
-    public fw(MagLibHeaderWebView magLibHeaderWebView, String androidProductId, String productId) {
+    public SubscriptionPurchaseRunnable(MagLibHeaderWebView magLibHeaderWebView, String androidProductId, String productId) {
         this.header = magLibHeaderWebView;
         this.androidProductId = androidProductId;
         this.productId = productId;

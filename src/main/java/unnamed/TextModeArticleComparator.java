@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders text-mode articles by page, articles on the same page by id.
  */
-public final class s implements Comparator<PojoTextModeArticle> {
+public final class TextModeArticleComparator implements Comparator<PojoTextModeArticle> {
 
     @Override
     public final int compare(PojoTextModeArticle a, PojoTextModeArticle b) {

@@ -8,10 +8,10 @@ import com.valnomex.wl.view.maglib.support.LargeMagPopup;
 /**
  * Puts the fetched large cover into the popup and keeps its bitmap for recycling.
  */
-public final class fp implements PostExecutionInterface {
+public final class LargeMagImagePostExecution implements PostExecutionInterface {
     private LargeMagPopup popup;
 
-    public fp(LargeMagPopup largeMagPopup) {
+    public LargeMagImagePostExecution(LargeMagPopup largeMagPopup) {
         this.popup = largeMagPopup;
     }
 

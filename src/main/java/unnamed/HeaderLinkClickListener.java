@@ -10,11 +10,11 @@ import com.valnomex.wl.view.maglib.support.MagLibHeaderWebView;
 /**
  * External header button: opens its URL outside the app.
  */
-public final class fr implements View.OnClickListener {
+public final class HeaderLinkClickListener implements View.OnClickListener {
     private MagLibHeaderWebView header;
     private final String url;
 
-    public fr(MagLibHeaderWebView magLibHeaderWebView, String url) {
+    public HeaderLinkClickListener(MagLibHeaderWebView magLibHeaderWebView, String url) {
         this.header = magLibHeaderWebView;
         this.url = url;
     }

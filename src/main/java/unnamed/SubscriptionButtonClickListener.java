@@ -10,10 +10,10 @@ import org.json.JSONException;
 /**
  * Subscription button of the header: opens the dialog with the subscription offers.
  */
-public final class fu implements View.OnClickListener {
+public final class SubscriptionButtonClickListener implements View.OnClickListener {
     private MagLibHeaderWebView header;
 
-    public fu(MagLibHeaderWebView magLibHeaderWebView) {
+    public SubscriptionButtonClickListener(MagLibHeaderWebView magLibHeaderWebView) {
         this.header = magLibHeaderWebView;
     }
 

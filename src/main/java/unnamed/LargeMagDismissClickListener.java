@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.valnomex.wl.view.maglib.support.LargeMagPopup;
 
-public final class fq implements View.OnClickListener {
+public final class LargeMagDismissClickListener implements View.OnClickListener {
     private LargeMagPopup popup;
 
-    public fq(LargeMagPopup largeMagPopup) {
+    public LargeMagDismissClickListener(LargeMagPopup largeMagPopup) {
         this.popup = largeMagPopup;
     }
 

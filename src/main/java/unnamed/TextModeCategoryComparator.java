@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders table-of-contents categories by their position.
  */
-public final class r implements Comparator<PojoTextModeCategory> {
+public final class TextModeCategoryComparator implements Comparator<PojoTextModeCategory> {
 
     @Override
     public final int compare(PojoTextModeCategory a, PojoTextModeCategory b) {
