@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: free unlock, billing through IabHelper, pending purchase. */
+/** Free unlock, billing through IabHelper, pending purchase. */
 public class BuyTest extends ServerTestBase {
   private final BillingStandIn billing = new BillingStandIn();
   private ActivityController<MainActivity> main;

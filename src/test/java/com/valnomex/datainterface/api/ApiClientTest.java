@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: the API client (ApiHlp, HTTPPoster, PapJson, ApiAsyncTask) against the API stand-in. */
+/** The API client (ApiHlp, HTTPPoster, PapJson, ApiAsyncTask) against the API stand-in. */
 public class ApiClientTest extends ServerTestBase {
 
 	@Before

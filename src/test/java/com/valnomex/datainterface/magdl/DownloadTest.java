@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: download, pause, continue and delete from the library tile of an owned magazine. */
+/** Download, pause, continue and delete from the library tile of an owned magazine. */
 public class DownloadTest extends ServerTestBase {
 
 	private MagDvlView tile;

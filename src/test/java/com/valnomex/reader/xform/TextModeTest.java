@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: text mode and table of contents of a magazine downloaded by the reader. */
+/** Text mode and table of contents of a magazine downloaded by the reader. */
 public class TextModeTest extends ServerTestBase {
 
 	private static String html(XformMainDialog d, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: start, toolbar and view modes, back, stored login. */
+/** Start, toolbar and view modes, back, stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest extends ServerTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: push credentials, the push service, boot start and the notification receiver. */
+/** Push credentials, the push service, boot start and the notification receiver. */
 public class PushTest extends ServerTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: trackers from the settings' tracking id; a search sends its event. */
+/** Trackers from the settings' tracking id; a search sends its event. */
 public class AnalyticsTest extends ServerTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: account rows, login page, logout, clear data, links. */
+/** Account rows, login page, logout, clear data, links. */
 public class AccountTest extends ServerTestBase {
   private MainActivity a;
 

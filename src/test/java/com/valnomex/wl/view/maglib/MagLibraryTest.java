@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (magazine library) and 12 (cover gallery), started as the app starts, against the API stand-in. */
+/** The magazine library and the cover gallery, started as the app starts, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MagLibraryTest extends ServerTestBase {
 

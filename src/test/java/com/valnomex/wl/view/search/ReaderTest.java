@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6 (read): the reader on an owned magazine, downloaded by the reader through AsyncMagDL. */
+/** The reader on an owned magazine, downloaded by the reader through AsyncMagDL. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends ServerTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 9: the toolbar's search dialog, its result rows and paging, against the API stand-in. */
+/** The toolbar's search dialog, its result rows and paging, against the API stand-in. */
 public class SearchTest extends ServerTestBase {
 
 	private SearchMainView sv;
